@@ -1,0 +1,15 @@
+package renbevel.com.renbevel.models.request;
+
+/**
+ * Body of POST /get_business_images. Gson sends each field under its own name.
+ */
+public class GetImagesRequestPojo {
+
+    private String user_id;
+    private String business_id;
+
+    public GetImagesRequestPojo(String user_id, String business_id) {
+        this.user_id = user_id;
+        this.business_id = business_id;
+    }
+}
