@@ -1,0 +1,8 @@
+// Stands in for Crashlytics (com.crashlytics.android.Crashlytics), the crash-report kit handed to Fabric.with; it
+// reports nothing.
+package com.crashlytics.android;
+
+import io.fabric.sdk.android.Kit;
+
+public class Crashlytics extends Kit {
+}

@@ -1,0 +1,15 @@
+// Stands in for com.google.android.gms.common.api.PendingResult: the stand-in calls finish at once, so the callback
+// gets the result when it is set.
+package com.google.android.gms.common.api;
+
+public final class PendingResult<R> {
+    private final R result;
+
+    public PendingResult(R result) {
+        this.result = result;
+    }
+
+    public void setResultCallback(ResultCallback<? super R> callback) {
+        callback.onResult(result);
+    }
+}

@@ -1,0 +1,10 @@
+// Stands in for com.google.android.gms.common.api.Scope: an OAuth scope of a sign-in request.
+package com.google.android.gms.common.api;
+
+public final class Scope {
+    private final String scopeUri;
+
+    public Scope(String scopeUri) {
+        this.scopeUri = scopeUri;
+    }
+}

@@ -1,0 +1,29 @@
+// Stands in for the GCM client (com.google.android.gms.gcm.GoogleCloudMessaging); the push service is not rebuilt.
+// register answers a new registration id each time it is asked, as the service would; unregister forgets it.
+package com.google.android.gms.gcm;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.util.UUID;
+
+public class GoogleCloudMessaging {
+    private static GoogleCloudMessaging instance;
+    private String registrationId;
+
+    public static synchronized GoogleCloudMessaging getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleCloudMessaging();
+        }
+        return instance;
+    }
+
+    public synchronized String register(String... senderIds) throws IOException {
+        registrationId = UUID.randomUUID().toString();
+        return registrationId;
+    }
+
+    public synchronized void unregister() throws IOException {
+        registrationId = null;
+    }
+}
