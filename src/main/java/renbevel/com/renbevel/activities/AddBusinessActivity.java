@@ -505,7 +505,7 @@ public class AddBusinessActivity extends AppCompatActivity {
                                     }
                                     getlatlong = getlatlong.replace(" ", "%20");
                                     String queryValue = "address=" + getlatlong;
-                                    String url = "https://maps.googleapis.com/maps/api/geocode/json?" + queryValue + "&key=" + Config.PLACES_API;
+                                    String url = Config.MAPS + "/maps/api/geocode/json?" + queryValue + "&key=" + Config.PLACES_API;
                                     // The geocode runs as a chain: DownloadTask fetches the JSON,
                                     // ParserTask extracts coordinates, and ParserTask then calls
                                     // AddBusiness.

@@ -633,7 +633,7 @@ public class BusinessListActivity extends Activity {
 
             try {
 
-                StringBuilder sb = new StringBuilder("https://maps.googleapis.com/maps/api/place/textsearch/json");
+                StringBuilder sb = new StringBuilder(Config.MAPS + "/maps/api/place/textsearch/json");
                 // The query is "<name> in <address>", URL-encoded, for example "Cafe in Austin"
                 // becomes "Cafe+in+Austin".
                 sb.append("?query=" + URLEncoder.encode(business_title + " in " + business_add, "UTF-8"));
@@ -802,7 +802,7 @@ public class BusinessListActivity extends Activity {
 
             try {
 
-                StringBuilder sb = new StringBuilder("https://maps.googleapis.com/maps/api/place/details/json");
+                StringBuilder sb = new StringBuilder(Config.MAPS + "/maps/api/place/details/json");
                 // business_placeid must be set by a row tap before this task runs.
                 sb.append("?placeid=" + business_placeid);
                 // This request uses the key from resources, while the text search uses

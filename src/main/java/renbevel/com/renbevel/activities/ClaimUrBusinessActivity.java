@@ -435,7 +435,7 @@ public class ClaimUrBusinessActivity extends AppCompatActivity {
 
             try {
 
-                String place_url = "https://maps.googleapis.com/maps/api/place/details/json?placeid=" + place_id + "&key=" + Config.PLACES_API;
+                String place_url = Config.MAPS + "/maps/api/place/details/json?placeid=" + place_id + "&key=" + Config.PLACES_API;
                 URL googlePlaces = new URL(place_url);
 
                 Log.d("PlacesListActivity", "placeid=" + place_id);

@@ -902,7 +902,7 @@ public class EditBusinessActivity extends AppCompatActivity {
                                                         // This asks the Google Geocoding API for JSON, with
                                                         // the encoded address and the key from
                                                         // Config.PLACES_API.
-                                                        String url = "https://maps.googleapis.com/maps/api/geocode/" + output + "?" + parameters + "&key=" + Config.PLACES_API;
+                                                        String url = Config.MAPS + "/maps/api/geocode/" + output + "?" + parameters + "&key=" + Config.PLACES_API;
 
                                                         DownloadTask downloadTask = new DownloadTask();
 
