@@ -44,6 +44,7 @@ public class WebViewActivity extends AppCompatActivity {
         webview_report=(LinearLayout)findViewById( R.id.webview_report );
         jinzgo_webview=(WebView)findViewById( R.id.jinzgo_webview );
         back_img=(ImageView)findViewById( R.id.back_img );
+        nodata_textview=(TextView)findViewById( R.id.nodata_textview );
 
         jinzgo_webview.getSettings().setJavaScriptEnabled(true);
         jinzgo_webview.getSettings().setAllowFileAccess(true);

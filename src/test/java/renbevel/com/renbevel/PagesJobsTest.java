@@ -1,0 +1,191 @@
+package renbevel.com.renbevel;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.time.LocalDate;
+
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import renbevel.com.renbevel.activities.AddDealActivity;
+import renbevel.com.renbevel.activities.BusinessBubblesViewActivity;
+import renbevel.com.renbevel.activities.BusinessOwnerProfileBubbles;
+import renbevel.com.renbevel.activities.ClaimUrBusinessActivity;
+import renbevel.com.renbevel.activities.DealsListActivity;
+import renbevel.com.renbevel.activities.EditDealActivity;
+import renbevel.com.renbevel.activities.FeaturesActivity;
+import renbevel.com.renbevel.activities.SubscriptionActivity;
+import renbevel.com.renbevel.activities.UserProfileActivity;
+import renbevel.com.renbevel.activities.WebViewActivity;
+import renbevel.com.renbevel.tools.Config;
+import stubs.backend.BackendServer.Deal;
+import stubs.backend.BackendServer.User;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PagesJobsTest extends PagesTestBase {
+
+    @Test
+    public void j8OwnerProfileBubblesPageThenTheScreenOfInpage() {
+        User owner = owner("bubbles");
+        String user = owner.user_id;
+        prefs().setString("inpage", "cliampage");
+        BusinessOwnerProfileBubbles screen = start(BusinessOwnerProfileBubbles.class);
+        String url = loaded(screen, R.id.ownerprofile_webview);
+        assertEquals(Config.BUBBLES + "/profilebubbles/mBusinessOwnerProfileBubbles/" + user, url);
+        assertTrue(post(url, form("q0", "1 to 5 years", "q2", "Students", "q4", "Events", "action", "save")).contains("Android.moveToNextScreen()"));
+        assertTrue(owner.profile_bubbles_done);
+        call(bridge(screen, R.id.ownerprofile_webview), "moveToNextScreen");
+        assertScreen(ClaimUrBusinessActivity.class, nextScreen(screen));
+        assertEquals(" ", prefs().getString("inpage"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void j12BusinessBubblesPageThenFeatures() {
+        String user = owner("bbv").user_id;
+        String business = api("/business_onboard_registration", "user_id", user, "item_id", "2", "business_name", "Tea Room")
+                .get("business_id").getAsString();
+        BusinessBubblesViewActivity screen = start(BusinessBubblesViewActivity.class, new Intent().putExtra("business_id", business));
+        String url = loaded(screen, R.id.jinzgo_webview);
+        assertEquals(Config.BUBBLES + "/businessbubbles/mBusinessbubbles/" + user + "/" + business, url);
+        assertTrue(post(url, form("q0", "Lively", "q3", "Yes", "action", "save")).contains("Android.moveToNextScreen()"));
+        assertEquals("Business Features Pending", backend.businesses(user).get(0).status);
+        call(bridge(screen, R.id.jinzgo_webview), "moveToNextScreen");
+        Intent next = nextScreen(screen);
+        assertScreen(FeaturesActivity.class, next);
+        assertEquals(business, next.getStringExtra("business_id"));
+    }
+
+    @Test
+    public void j13BusinessFeaturesPageThenPlans() {
+        String user = owner("features").user_id;
+        String business = api("/business_onboard_registration", "user_id", user, "item_id", "3", "business_name", "Night Bar")
+                .get("business_id").getAsString();
+        post("/businessbubbles/mBusinessbubbles/" + user + "/" + business, form("q1", "$$", "action", "save"));
+        FeaturesActivity screen = start(FeaturesActivity.class, new Intent().putExtra("business_id", business));
+        String url = loaded(screen, R.id.features_webview);
+        assertEquals(Config.BUBBLES + "/businessfeatures/mBusinessfeatures/" + user + "/" + business, url);
+        post(url, form("h_Friday", "6:00 PM - 2:00 AM", "q0", "Free", "action", "save"));
+        assertEquals("Subscription Pending", backend.businesses(user).get(0).status);
+        assertEquals("Free", backend.businesses(user).get(0).features.get("Wi-Fi"));
+        call(bridge(screen, R.id.features_webview), "moveToNextScreen");
+        Intent next = nextScreen(screen);
+        assertScreen(SubscriptionActivity.class, next);
+        assertEquals(business, next.getStringExtra("business_id"));
+    }
+
+    @Test
+    public void j20DealsAddActivateEditDelete() {
+        String business = approvedBusiness(owner("deals").user_id);
+        AddDealActivity add = start(AddDealActivity.class, new Intent().putExtra("business_id", business));
+        String code = "HALF" + System.nanoTime();
+        type(add, R.id.deal_name_text, "Half price");
+        type(add, R.id.deal_description_text, "Half price on all teas");
+        type(add, R.id.coupon_code_text, code);
+        LocalDate from = LocalDate.now().plusDays(2), to = from.plusDays(5);
+        pick(add, R.id.startdate_edittext, from);
+        pick(add, R.id.enddate_edittext, to);
+        click(add, R.id.submit_btn);
+        Intent next = nextScreen(add);
+        assertEquals(add.getString(R.string.dealsuccess), ShadowToast.getTextOfLatestToast());
+        assertScreen(DealsListActivity.class, next);
+        Deal deal = backend.deals(business).get(0);
+        assertEquals(code + " date " + us(from) + " " + us(to), deal.code + " " + deal.type + " " + deal.start_date + " " + deal.end_date);
+
+        DealsListActivity list = start(DealsListActivity.class, next);
+        assertEquals("Half price", text(row(list).findViewById(R.id.deal_name_text)));
+        assertEquals("Start date:\n" + us(from), text(row(list).findViewById(R.id.start_date_text)));
+        row(list).findViewById(R.id.active_layout).performClick();
+        assertEquals("Are you sure want to activate this deal?", text(latestDialog().findViewById(R.id.confirm_text)));
+        latestDialog().findViewById(R.id.yesbutton).performClick();
+        waitFor(() -> deal.status.equals("Active") && background(row(list)) == list.getColor(R.color.active_green));
+
+        row(list).findViewById(R.id.edit_layout).performClick();
+        EditDealActivity edit = start(EditDealActivity.class, nextScreen(list));
+        assertEquals(code, text(edit.findViewById(R.id.edit_couponcode_edittext)));
+        type(edit, R.id.edit_deal_edittext, "Two for one");
+        click(edit, R.id.deal_submit_btn);
+        waitForToast(edit.getString(R.string.dealupdate));
+        assertEquals("Two for one", deal.deal_name);
+        DealsListActivity again = start(DealsListActivity.class, nextScreen(edit));
+        assertEquals("Two for one", text(row(again).findViewById(R.id.deal_name_text)));
+
+        row(again).findViewById(R.id.delete_layout).performClick();
+        latestDialog().findViewById(R.id.yesbutton).performClick();
+        waitFor(() -> again.findViewById(R.id.nodeals_text).getVisibility() == View.VISIBLE);
+        assertTrue(backend.deals(business).isEmpty());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = ImageFiles.class)
+    public void j21UserProfileLoadedCheckedAndSavedWithPicture() throws Exception {
+        User u = owner("profile");
+        UserProfileActivity screen = start(UserProfileActivity.class);
+        waitFor(() -> text(screen.findViewById(R.id.email_EditText)).equals(u.email));
+        assertEquals("profile Owner 555-123-4567", text(screen.findViewById(R.id.fstname_EditText)) + " "
+                + text(screen.findViewById(R.id.lastname_edittext)) + " " + text(screen.findViewById(R.id.mobno_EditText)));
+        assertFalse(screen.findViewById(R.id.submitButton).isEnabled());
+        type(screen, R.id.lastname_edittext, "Lee");
+        ((Spinner) screen.findViewById(R.id.chkState)).setSelection(2);
+        type(screen, R.id.state_autocomplete, "Texas");
+        type(screen, R.id.city_autocomplete, "Austin");
+        type(screen, R.id.zipcode_edittext, "73301");
+        shadowOf(getMainLooper()).idle();
+        assertTrue(screen.findViewById(R.id.submitButton).isEnabled());
+
+        click(screen, R.id.profile_image);
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        File picture = new File(screen.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(cropper).receiveResult(shadowOf(cropper).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(picture)));
+        shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+        click(screen, R.id.submitButton);
+        waitForToast(screen.getString(R.string.toast_update_profile));
+        assertEquals("Lee Female Texas Austin 73301", u.last_name + " " + u.gender + " " + u.state + " " + u.city + " " + u.zipcode);
+        assertTrue(u.image, u.image.startsWith(backend.url() + "/images/"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void j26WebPagesLoadedTitleShownAndFailureShown() {
+        String business = business(owner("web").user_id);
+        String link = backend.url() + "/business/" + business;
+        WebViewActivity page = start(WebViewActivity.class, new Intent().putExtra("link", link).putExtra("header", "Share"));
+        WebView view = page.findViewById(R.id.webview);
+        assertEquals(link, shadowOf(view).getLastLoadedUrl());
+        assertTrue(get(link).contains("<title>Corner Cafe</title>"));
+        shadowOf(view).getWebViewClient().onPageFinished(view, link);
+        assertEquals(view.getTitle(), text(page.findViewById(R.id.heading)));
+
+        renbevel.com.renbevel.tools.WebViewActivity fixed = start(renbevel.com.renbevel.tools.WebViewActivity.class);
+        WebView fixedView = fixed.findViewById(R.id.jinzgo_webview);
+        String url = "http://staging.example/profilebubbles/mProfileBubbles/11";
+        assertEquals(url, shadowOf(fixedView).getLastLoadedUrl());
+        // staging.example never resolves: the WebView reports the failed lookup
+        shadowOf(fixedView).getWebViewClient().onReceivedError(fixedView, -2, "net::ERR_NAME_NOT_RESOLVED", url);
+        assertEquals(View.VISIBLE, fixed.findViewById(R.id.nodata_textview).getVisibility());
+        assertEquals(View.GONE, fixedView.getVisibility());
+    }
+}
