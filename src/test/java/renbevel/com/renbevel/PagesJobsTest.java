@@ -17,16 +17,7 @@ import java.time.LocalDate;
 
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import renbevel.com.renbevel.activities.AddDealActivity;
-import renbevel.com.renbevel.activities.BusinessBubblesViewActivity;
-import renbevel.com.renbevel.activities.BusinessOwnerProfileBubbles;
-import renbevel.com.renbevel.activities.ClaimUrBusinessActivity;
-import renbevel.com.renbevel.activities.DealsListActivity;
-import renbevel.com.renbevel.activities.EditDealActivity;
-import renbevel.com.renbevel.activities.FeaturesActivity;
-import renbevel.com.renbevel.activities.SubscriptionActivity;
-import renbevel.com.renbevel.activities.UserProfileActivity;
-import renbevel.com.renbevel.activities.WebViewActivity;
+import renbevel.com.renbevel.activities.*;
 import renbevel.com.renbevel.tools.Config;
 import stubs.backend.BackendServer.Deal;
 import stubs.backend.BackendServer.User;
@@ -42,15 +33,14 @@ public class PagesJobsTest extends PagesTestBase {
     @Test
     public void j8OwnerProfileBubblesPageThenTheScreenOfInpage() {
         User owner = owner("bubbles");
-        String user = owner.user_id;
         prefs().setString("inpage", "cliampage");
         BusinessOwnerProfileBubbles screen = start(BusinessOwnerProfileBubbles.class);
         String url = loaded(screen, R.id.ownerprofile_webview);
-        assertEquals(Config.BUBBLES + "/profilebubbles/mBusinessOwnerProfileBubbles/" + user, url);
+        assertEquals(Config.BUBBLES + "/profilebubbles/mBusinessOwnerProfileBubbles/" + owner.user_id, url);
         assertTrue(post(url, form("q0", "1 to 5 years", "q2", "Students", "q4", "Events", "action", "save")).contains("Android.moveToNextScreen()"));
         assertTrue(owner.profile_bubbles_done);
-        call(bridge(screen, R.id.ownerprofile_webview), "moveToNextScreen");
-        assertScreen(ClaimUrBusinessActivity.class, nextScreen(screen));
+        call(screen, R.id.ownerprofile_webview, "moveToNextScreen");
+        opens(screen, ClaimUrBusinessActivity.class);
         assertEquals(" ", prefs().getString("inpage"));
         assertTrue(screen.isFinishing());
     }
@@ -58,24 +48,21 @@ public class PagesJobsTest extends PagesTestBase {
     @Test
     public void j12BusinessBubblesPageThenFeatures() {
         String user = owner("bbv").user_id;
-        String business = api("/business_onboard_registration", "user_id", user, "item_id", "2", "business_name", "Tea Room")
-                .get("business_id").getAsString();
+        String business = newBusiness(user);
         BusinessBubblesViewActivity screen = start(BusinessBubblesViewActivity.class, new Intent().putExtra("business_id", business));
         String url = loaded(screen, R.id.jinzgo_webview);
         assertEquals(Config.BUBBLES + "/businessbubbles/mBusinessbubbles/" + user + "/" + business, url);
         assertTrue(post(url, form("q0", "Lively", "q3", "Yes", "action", "save")).contains("Android.moveToNextScreen()"));
         assertEquals("Business Features Pending", backend.businesses(user).get(0).status);
-        call(bridge(screen, R.id.jinzgo_webview), "moveToNextScreen");
-        Intent next = nextScreen(screen);
-        assertScreen(FeaturesActivity.class, next);
+        call(screen, R.id.jinzgo_webview, "moveToNextScreen");
+        Intent next = opens(screen, FeaturesActivity.class);
         assertEquals(business, next.getStringExtra("business_id"));
     }
 
     @Test
     public void j13BusinessFeaturesPageThenPlans() {
         String user = owner("features").user_id;
-        String business = api("/business_onboard_registration", "user_id", user, "item_id", "3", "business_name", "Night Bar")
-                .get("business_id").getAsString();
+        String business = newBusiness(user);
         post("/businessbubbles/mBusinessbubbles/" + user + "/" + business, form("q1", "$$", "action", "save"));
         FeaturesActivity screen = start(FeaturesActivity.class, new Intent().putExtra("business_id", business));
         String url = loaded(screen, R.id.features_webview);
@@ -83,9 +70,8 @@ public class PagesJobsTest extends PagesTestBase {
         post(url, form("h_Friday", "6:00 PM - 2:00 AM", "q0", "Free", "action", "save"));
         assertEquals("Subscription Pending", backend.businesses(user).get(0).status);
         assertEquals("Free", backend.businesses(user).get(0).features.get("Wi-Fi"));
-        call(bridge(screen, R.id.features_webview), "moveToNextScreen");
-        Intent next = nextScreen(screen);
-        assertScreen(SubscriptionActivity.class, next);
+        call(screen, R.id.features_webview, "moveToNextScreen");
+        Intent next = opens(screen, SubscriptionActivity.class);
         assertEquals(business, next.getStringExtra("business_id"));
     }
 
@@ -101,9 +87,8 @@ public class PagesJobsTest extends PagesTestBase {
         pick(add, R.id.startdate_edittext, from);
         pick(add, R.id.enddate_edittext, to);
         click(add, R.id.submit_btn);
-        Intent next = nextScreen(add);
+        Intent next = opens(add, DealsListActivity.class);
         assertEquals(add.getString(R.string.dealsuccess), ShadowToast.getTextOfLatestToast());
-        assertScreen(DealsListActivity.class, next);
         Deal deal = backend.deals(business).get(0);
         assertEquals(code + " date " + us(from) + " " + us(to), deal.code + " " + deal.type + " " + deal.start_date + " " + deal.end_date);
 
@@ -116,13 +101,13 @@ public class PagesJobsTest extends PagesTestBase {
         waitFor(() -> deal.status.equals("Active") && background(row(list)) == list.getColor(R.color.active_green));
 
         row(list).findViewById(R.id.edit_layout).performClick();
-        EditDealActivity edit = start(EditDealActivity.class, nextScreen(list));
-        assertEquals(code, text(edit.findViewById(R.id.edit_couponcode_edittext)));
+        EditDealActivity edit = start(EditDealActivity.class, opens(list, EditDealActivity.class));
+        assertEquals(code, text(edit, R.id.edit_couponcode_edittext));
         type(edit, R.id.edit_deal_edittext, "Two for one");
         click(edit, R.id.deal_submit_btn);
         waitForToast(edit.getString(R.string.dealupdate));
         assertEquals("Two for one", deal.deal_name);
-        DealsListActivity again = start(DealsListActivity.class, nextScreen(edit));
+        DealsListActivity again = start(DealsListActivity.class, opens(edit, DealsListActivity.class));
         assertEquals("Two for one", text(row(again).findViewById(R.id.deal_name_text)));
 
         row(again).findViewById(R.id.delete_layout).performClick();
@@ -136,9 +121,9 @@ public class PagesJobsTest extends PagesTestBase {
     public void j21UserProfileLoadedCheckedAndSavedWithPicture() throws Exception {
         User u = owner("profile");
         UserProfileActivity screen = start(UserProfileActivity.class);
-        waitFor(() -> text(screen.findViewById(R.id.email_EditText)).equals(u.email));
-        assertEquals("profile Owner 555-123-4567", text(screen.findViewById(R.id.fstname_EditText)) + " "
-                + text(screen.findViewById(R.id.lastname_edittext)) + " " + text(screen.findViewById(R.id.mobno_EditText)));
+        waitFor(() -> text(screen, R.id.email_EditText).equals(u.email));
+        assertEquals("profile Owner 555-123-4567", text(screen, R.id.fstname_EditText) + " " + text(screen, R.id.lastname_edittext)
+                + " " + text(screen, R.id.mobno_EditText));
         assertFalse(screen.findViewById(R.id.submitButton).isEnabled());
         type(screen, R.id.lastname_edittext, "Lee");
         ((Spinner) screen.findViewById(R.id.chkState)).setSelection(2);
@@ -175,9 +160,9 @@ public class PagesJobsTest extends PagesTestBase {
         WebViewActivity page = start(WebViewActivity.class, new Intent().putExtra("link", link).putExtra("header", "Share"));
         WebView view = page.findViewById(R.id.webview);
         assertEquals(link, shadowOf(view).getLastLoadedUrl());
-        assertTrue(get(link).contains("<title>Corner Cafe</title>"));
+        assertTrue(post(link, null).contains("<title>Corner Cafe</title>"));
         shadowOf(view).getWebViewClient().onPageFinished(view, link);
-        assertEquals(view.getTitle(), text(page.findViewById(R.id.heading)));
+        assertEquals(view.getTitle(), text(page, R.id.heading));
 
         renbevel.com.renbevel.tools.WebViewActivity fixed = start(renbevel.com.renbevel.tools.WebViewActivity.class);
         WebView fixedView = fixed.findViewById(R.id.jinzgo_webview);

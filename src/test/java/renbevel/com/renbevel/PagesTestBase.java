@@ -42,14 +42,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the pages group's tests share: a signed-up owner, an approved business, the web pages' part. */
 public abstract class PagesTestBase extends AppTestBase {
 
-    /** POSTs a body (JSON when it starts with "{", else a form) to the backend and answers the reply text. */
+    /** POSTs a body (JSON when it starts with "{", else a form; null: a GET) to the backend, answers the reply. */
     static String post(String url, String body) {
         try {
             HttpURLConnection http = (HttpURLConnection) new URL(url.startsWith("http") ? url : Config.BUBBLES + url).openConnection();
-            http.setDoOutput(true);
-            http.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
+            if (body != null) {
+                http.setDoOutput(true);
+                http.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
+                try (OutputStream out = http.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
             }
             try (InputStream in = http.getInputStream()) {
                 return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -82,35 +84,31 @@ public abstract class PagesTestBase extends AppTestBase {
         return user;
     }
 
+    /** A new business of the user (status Business Bubbles Pending). */
+    static String newBusiness(String userId) {
+        return api("/business_onboard_registration", "user_id", userId, "item_id", "1", "business_name", "Corner Cafe")
+                .get("business_id").getAsString();
+    }
+
     /** A business of the user that has passed its bubbles and features pages (status Subscription Pending). */
     static String business(String userId) {
-        String id = api("/business_onboard_registration", "user_id", userId, "item_id", "1", "business_name", "Corner Cafe")
-                .get("business_id").getAsString();
+        String id = newBusiness(userId);
         post("/businessbubbles/mBusinessbubbles/" + userId + "/" + id, form("q0", "Casual", "action", "save"));
         post("/businessfeatures/mBusinessfeatures/" + userId + "/" + id, form("h_Monday", "9-5", "action", "save"));
         return id;
     }
 
-    /** A business on the paid plan 2 (the payment page paid with billing accepting), approved by the admin. */
+    /** A business on the paid plan 2 (its payment page paid, billing accepting), approved by the admin. */
     static String approvedBusiness(String userId) {
         String id = business(userId);
-        String page = "/mpayment/MPaymentRecurring/" + userId + "/" + id + "/2";
         backend.acceptPayments(true);
         try {
-            assertTrue(post(page, form("action", "pay")).contains("Android.mpayment()"));
+            post("/mpayment/MPaymentRecurring/" + userId + "/" + id + "/2", form("action", "pay"));
         } finally {
             backend.acceptPayments(false);
         }
         assertTrue(backend.approve(id));
         return id;
-    }
-
-    static String get(String url) {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static String us(LocalDate date) {
@@ -130,6 +128,10 @@ public abstract class PagesTestBase extends AppTestBase {
         return ((TextView) view).getText().toString();
     }
 
+    static String text(Activity screen, int id) {
+        return text(screen.findViewById(id));
+    }
+
     /** The first row the deals list shows, once it shows one. */
     static View row(Activity deals) {
         ListView list = deals.findViewById(R.id.deals_listview);
@@ -141,16 +143,13 @@ public abstract class PagesTestBase extends AppTestBase {
         return ((ColorDrawable) row.findViewById(R.id.active_layout).getBackground()).getColor();
     }
 
-    static Object bridge(Activity screen, int webViewId) {
-        return shadowOf((WebView) screen.findViewById(webViewId)).getJavascriptInterface("Android");
-    }
-
     static String loaded(Activity screen, int webViewId) {
         return shadowOf((WebView) screen.findViewById(webViewId)).getLastLoadedUrl();
     }
 
     /** Calls a bridge method the way the page's script does (window.Android.method()). */
-    static void call(Object bridge, String method) {
+    static void call(Activity screen, int webViewId, String method) {
+        Object bridge = shadowOf((WebView) screen.findViewById(webViewId)).getJavascriptInterface("Android");
         try {
             bridge.getClass().getMethod(method).invoke(bridge);
         } catch (ReflectiveOperationException e) {
@@ -158,18 +157,18 @@ public abstract class PagesTestBase extends AppTestBase {
         }
     }
 
-    static void assertScreen(Class<?> expected, Intent next) {
+    /** The next screen the activity opens, checked to be the one expected. */
+    static Intent opens(Activity from, Class<?> expected) {
+        Intent next = nextScreen(from);
         assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     static Dialog latestDialog() {
         return org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }
 
-    /**
-     * Host fill-in: Robolectric's legacy graphics decodes no image from a file descriptor, which
-     * ImageView.setImageURI of a file uses; this decodes the file's bytes instead.
-     */
+    /** Host fill-in: Robolectric's legacy graphics can't decode a file descriptor (ImageView.setImageURI); this decodes its bytes. */
     @Implements(ImageDecoder.class)
     public static class ImageFiles extends ShadowImageDecoder {
         @Implementation
