@@ -196,6 +196,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 public void onSuccess(String registrationId, boolean isNewRegistration) {
                     // Store the registration id in preferences
                     prefmanager.setString("device_id", registrationId);
+                    device_id = registrationId;
                     Log.d("Registration id", registrationId);
                 }
             });
@@ -275,7 +276,6 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 cd = new ConnectionDetector(getApplicationContext());
                 isInternetPresent = cd.isConnectingToInternet();
                 if (isInternetPresent) {
-                    signIn_btn.performClick();
                     gSignIn();
 
                 } else {

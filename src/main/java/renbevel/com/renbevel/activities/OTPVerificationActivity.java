@@ -73,6 +73,10 @@ public class OTPVerificationActivity extends AppCompatActivity {
         /*################## shared pref #########################*/
         fromsplash=prefManager.getfromSplash();
         otpanotation=prefManager.getBoolean("otpanotation");
+        if (!otpanotation) {
+            OtpAnnotation();
+            prefManager.setBoolean("otpanotation", true);
+        }
 
 
         submit_layout.setOnClickListener(new View.OnClickListener() {

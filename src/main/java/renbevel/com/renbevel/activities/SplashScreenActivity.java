@@ -420,6 +420,12 @@ public class SplashScreenActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        checkPermission();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
