@@ -40,7 +40,7 @@ public class AuthJobsTest extends AuthTestBase {
     @Test
     public void j1LaunchRoutesTheStoredUser() {
         String email = email("launch");
-        String id = unverifiedUser(email, "secret1");
+        String id = unverifiedUser(email);
         prefs().setString("user_id", id);
         prefs().setIsOTP(false);
         assertScreen(OTPVerificationActivity.class, nextScreen(launch()));
@@ -59,7 +59,7 @@ public class AuthJobsTest extends AuthTestBase {
         String email = email("signup");
         SignUpActivity signUp = signUp(start(SignUpActivity.class, nextScreen(login)), email);
 
-        Dialog sent = dialog(null);
+        Dialog sent = dialog();
         assertEquals("We sent you a one time password to your mobile device and email",
                 ((TextView) sent.findViewById(R.id.confirm_text)).getText().toString());
         press(sent, R.id.yesbutton);
@@ -76,7 +76,7 @@ public class AuthJobsTest extends AuthTestBase {
     @Test
     public void j3RightCodeVerifiesAndResendSendsANewOne() {
         String email = email("otp");
-        prefs().setString("user_id", unverifiedUser(email, "secret1"));
+        prefs().setString("user_id", unverifiedUser(email));
         OTPVerificationActivity otp = start(OTPVerificationActivity.class);
         click(otp, R.id.resend_text);
         waitForToast(otp.getString(R.string.toast_sendedverification));
@@ -92,11 +92,8 @@ public class AuthJobsTest extends AuthTestBase {
     @Test
     public void j4LogInRoutesByBubbles() {
         String email = email("login");
-        String id = verifiedUser(email, "secret1");
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.email_EditText, email);
-        type(login, R.id.password_EditText, "secret1");
-        click(login, R.id.signintext_layout);
+        String id = verifiedUser(email);
+        LoginActivity login = logIn(start(LoginActivity.class), email, "secret1");
         assertScreen(BusinessOwnerProfileBubbles.class, nextScreen(login));
         assertEquals(id, prefs().getString("user_id"));
         assertEquals("normal", prefs().getString("reg_type"));
@@ -133,7 +130,7 @@ public class AuthJobsTest extends AuthTestBase {
     @Test
     public void j7ForgotPasswordMailsANewOne() {
         String email = email("forgot");
-        verifiedUser(email, "secret1");
+        verifiedUser(email);
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.forgot_password);
         ForgotPasswordActivity forgot = start(ForgotPasswordActivity.class, nextScreen(login));
@@ -190,15 +187,11 @@ public class AuthJobsTest extends AuthTestBase {
     @Test
     public void j24PushIdIsStoredAndSentWithLogIn() {
         String email = email("push");
-        verifiedUser(email, "secret1");
+        verifiedUser(email);
         Intent next = nextScreen(launch());
         String deviceId = prefs().getString("device_id");
         assertFalse(deviceId.isEmpty());
-        LoginActivity login = start(LoginActivity.class, next);
-        type(login, R.id.email_EditText, email);
-        type(login, R.id.password_EditText, "secret1");
-        click(login, R.id.signintext_layout);
-        nextScreen(login);
+        nextScreen(logIn(start(LoginActivity.class, next), email, "secret1"));
         assertEquals(deviceId, backend.user(email).device_id);
 
         String newEmail = email("pushsignup");

@@ -32,10 +32,6 @@ import renbevel.com.renbevel.activities.OTPVerificationActivity;
 import renbevel.com.renbevel.activities.SignUpActivity;
 import renbevel.com.renbevel.activities.SplashScreenActivity;
 
-import static android.Manifest.permission.ACCESS_FINE_LOCATION;
-import static android.Manifest.permission.CALL_PHONE;
-import static android.Manifest.permission.CAMERA;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -67,7 +63,7 @@ public class AuthRulesTest extends AuthTestBase {
         gate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent settings = nextScreen(splash);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, ACCESS_FINE_LOCATION, CALL_PHONE, CAMERA);
+        grantAll();
         while (shadowOf(splash).getNextStartedActivity() != null) ; // the permission screens shown before
         shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertScreen(LoginActivity.class, nextScreen(splash));
@@ -75,31 +71,31 @@ public class AuthRulesTest extends AuthTestBase {
 
     @Test
     public void signUpFieldChecks() {
-        SignUpActivity signUp = start(SignUpActivity.class);
-        EditText phone = signUp.findViewById(R.id.phone_EditText);
+        SignUpActivity screen = start(SignUpActivity.class);
+        EditText phone = screen.findViewById(R.id.phone_EditText);
         for (char c : "5551234567".toCharArray()) phone.append(String.valueOf(c));
         assertEquals("555-123-4567", phone.getText().toString());
-        String[][] steps = {{"", "toast_emptyName"}, {"Ann Lee", "toast_emptyEmail"}, {"ann@example", "toast_validEmail"},
-                {"ann@example.com", "toast_emptypassword"}, {"12345", "toast_validpassword"}, {"secret1", "toast_repassword"},
-                {"12345", "toast_validpassword"}, {"secret2", "toast_matchpassword"}, {"secret1", "toast_mobile_empty"},
-                {"555-123", "toast_validNumber"}};
-        int[] fields = {R.id.name_EditText, R.id.name_EditText, R.id.email_EditText, R.id.email_EditText, R.id.password_EditText,
-                R.id.password_EditText, R.id.reenter_password_EditText, R.id.reenter_password_EditText,
-                R.id.reenter_password_EditText, R.id.phone_EditText};
         phone.setText("");
-        for (int i = 0; i < steps.length; i++) {
-            type(signUp, fields[i], steps[i][0]);
-            int message = signUp.getResources().getIdentifier(steps[i][1], "string", signUp.getPackageName());
-            assertEquals(steps[i][1], signUp.getString(message), toastOn(signUp, R.id.signup_btn));
-        }
+        int send = R.id.signup_btn, name = R.id.name_EditText, mail = R.id.email_EditText, password = R.id.password_EditText,
+                again = R.id.reenter_password_EditText;
+        rejects(screen, send, name, "", R.string.toast_emptyName);
+        rejects(screen, send, name, "Ann Lee", R.string.toast_emptyEmail);
+        rejects(screen, send, mail, "ann@example", R.string.toast_validEmail);
+        rejects(screen, send, mail, "ann@example.com", R.string.toast_emptypassword);
+        rejects(screen, send, password, "12345", R.string.toast_validpassword);
+        rejects(screen, send, password, "secret1", R.string.toast_repassword);
+        rejects(screen, send, again, "12345", R.string.toast_validpassword);
+        rejects(screen, send, again, "secret2", R.string.toast_matchpassword);
+        rejects(screen, send, again, "secret1", R.string.toast_mobile_empty);
+        rejects(screen, send, R.id.phone_EditText, "555-123", R.string.toast_validNumber);
     }
 
     @Test
     public void signUpAgainWithAKnownEmail() {
         String email = email("again");
-        String id = unverifiedUser(email, "secret1");
+        String id = unverifiedUser(email);
         SignUpActivity pending = signUp(start(SignUpActivity.class), email);
-        press(dialog(null), R.id.yesbutton);
+        press(dialog(), R.id.yesbutton);
         assertScreen(OTPVerificationActivity.class, nextScreen(pending));
         assertEquals(id, prefs().getString("user_id"));
 
@@ -112,7 +108,7 @@ public class AuthRulesTest extends AuthTestBase {
     @Test
     public void otpRefusalsAndAnotherAccount() {
         String email = email("code");
-        prefs().setString("user_id", unverifiedUser(email, "secret1"));
+        prefs().setString("user_id", unverifiedUser(email));
         OTPVerificationActivity otp = start(OTPVerificationActivity.class);
         assertEquals(otp.getString(R.string.toast_verification), toastOn(otp, R.id.submit_layout));
         type(otp, R.id.otp_number, "x" + lastCode(email));
@@ -126,57 +122,42 @@ public class AuthRulesTest extends AuthTestBase {
         assertTrue(prefs().getIsOTP());
     }
 
-    LoginActivity logIn(String email, String password) {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.email_EditText, email);
-        type(login, R.id.password_EditText, password);
-        click(login, R.id.signintext_layout);
-        return login;
-    }
-
     @Test
     public void logInFieldChecksRefusalsAndDashboard() {
-        LoginActivity login = start(LoginActivity.class);
-        assertEquals(login.getString(R.string.toast_emptyEmail), toastOn(login, R.id.signintext_layout));
-        type(login, R.id.email_EditText, "ann@example");
-        assertEquals(login.getString(R.string.toast_validEmail), toastOn(login, R.id.signintext_layout));
-        type(login, R.id.email_EditText, "ann@example.com");
-        assertEquals(login.getString(R.string.toast_emptypassword), toastOn(login, R.id.signintext_layout));
+        LoginActivity screen = start(LoginActivity.class);
+        int send = R.id.signintext_layout, field = R.id.email_EditText;
+        rejects(screen, send, field, "", R.string.toast_emptyEmail);
+        rejects(screen, send, field, "ann@example", R.string.toast_validEmail);
+        rejects(screen, send, field, "ann@example.com", R.string.toast_emptypassword);
 
-        waitForToast(logIn(email("nobody"), "secret1").getString(R.string.not_register));
-        String email = email("refused");
-        String id = unverifiedUser(email, "secret1");
-        waitForToast(logIn(email, "secret1").getString(R.string.toast_login_failed));
-        verify(id, email);
-        waitForToast(logIn(email, "wrong12").getString(R.string.valid_credentails));
-
-        backend.user(email).profile_bubbles_done = true;
-        LoginActivity done = logIn(email, "secret1");
-        assertScreen(Dashboard.class, nextScreen(done));
+        waitForToast(logIn(screen, email("nobody"), "secret1").getString(R.string.not_register));
+        String known = email("refused");
+        String id = unverifiedUser(known);
+        waitForToast(logIn(screen, known, "secret1").getString(R.string.toast_login_failed));
+        verify(id, known);
+        waitForToast(logIn(screen, known, "wrong12").getString(R.string.valid_credentails));
+        backend.user(known).profile_bubbles_done = true;
+        assertScreen(Dashboard.class, nextScreen(logIn(screen, known, "secret1")));
     }
 
     @Test
     public void pushIdRegisteredOnLoginIsSentWithLogIn() {
         String email = email("fresh");
-        verifiedUser(email, "secret1");
+        verifiedUser(email);
         LoginActivity login = start(LoginActivity.class);
         waitFor(() -> !prefs().getString("device_id").isEmpty());
-        type(login, R.id.email_EditText, email);
-        type(login, R.id.password_EditText, "secret1");
-        click(login, R.id.signintext_layout);
-        nextScreen(login);
+        nextScreen(logIn(login, email, "secret1"));
         assertEquals(prefs().getString("device_id"), backend.user(email).device_id);
     }
-
 
     @Test
     public void socialSignInWithARegisteredEmailConnectsThenRoutes() {
         String email = email("connect");
-        String id = verifiedUser(email, "secret1");
+        String id = verifiedUser(email);
         GoogleSignInApi.setStandInAccount("20002", "Cy", "Dee", email);
         LoginActivity login = start(LoginActivity.class);
         google(login);
-        Dialog connect = dialog(null);
+        Dialog connect = dialog();
         assertEquals("Connect", ((TextView) connect.findViewById(R.id.yesbutton)).getText().toString());
         press(connect, R.id.yesbutton);
         assertScreen(BusinessOwnerProfileBubbles.class, nextScreen(login));
@@ -192,11 +173,11 @@ public class AuthRulesTest extends AuthTestBase {
     @Test
     public void facebookDeclinedConnectAndNoEmail() {
         String email = email("decline");
-        verifiedUser(email, "secret1");
+        verifiedUser(email);
         FacebookSdk.setStandInAccount("10002", "Dan", "Fox", email, "male");
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.facebook_btn);
-        Dialog connect = dialog(null);
+        Dialog connect = dialog();
         press(connect, R.id.nobutton);
         assertFalse(connect.isShowing());
         assertTrue(backend.user(email).social.isEmpty());
@@ -210,9 +191,8 @@ public class AuthRulesTest extends AuthTestBase {
     @Test
     public void forgotPasswordChecksAndUnknownEmail() {
         ForgotPasswordActivity forgot = start(ForgotPasswordActivity.class);
-        assertEquals(forgot.getString(R.string.toast_emptyEmail), toastOn(forgot, R.id.submit_btn));
-        type(forgot, R.id.forgotemail_EditText, "ann@example");
-        assertEquals(forgot.getString(R.string.toast_validEmail), toastOn(forgot, R.id.submit_btn));
+        rejects(forgot, R.id.submit_btn, R.id.forgotemail_EditText, "", R.string.toast_emptyEmail);
+        rejects(forgot, R.id.submit_btn, R.id.forgotemail_EditText, "ann@example", R.string.toast_validEmail);
         type(forgot, R.id.forgotemail_EditText, email("unknown"));
         click(forgot, R.id.submit_btn);
         waitForToast(forgot.getString(R.string.error_email));
@@ -222,14 +202,13 @@ public class AuthRulesTest extends AuthTestBase {
     @Test
     public void offlineScreensSayNoNetwork() {
         String email = email("offline");
-        String id = verifiedUser(email, "secret1");
+        String id = verifiedUser(email);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        LoginActivity login = logIn(email, "secret1");
-        assertEquals(login.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
-        ForgotPasswordActivity forgot = start(ForgotPasswordActivity.class);
-        type(forgot, R.id.forgotemail_EditText, email);
-        assertEquals(forgot.getString(R.string.nointernet), toastOn(forgot, R.id.submit_btn));
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.password_EditText, "secret1");
+        rejects(login, R.id.signintext_layout, R.id.email_EditText, email, R.string.no_network);
+        rejects(start(ForgotPasswordActivity.class), R.id.submit_btn, R.id.forgotemail_EditText, email, R.string.nointernet);
 
         prefs().setString("user_id", id);
         SplashScreenActivity splash = launch();

@@ -3,7 +3,6 @@ package renbevel.com.renbevel;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.Button;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -20,6 +19,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import renbevel.com.renbevel.activities.LoginActivity;
 import renbevel.com.renbevel.activities.SignUpActivity;
 import renbevel.com.renbevel.activities.SplashScreenActivity;
 import stubs.backend.BackendServer;
@@ -31,16 +31,15 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps shared by the entry and sign-in tests: accounts made at the backend stand-in, screens and dialogs. */
+/** Steps shared by the entry and sign-in tests: accounts made at the backend stand-in, the forms, dialogs. */
 abstract class AuthTestBase extends AppTestBase {
 
-    /** POSTs a JSON body to the backend stand-in, as the app would, and answers its JSON. */
+    /** POSTs a JSON body to the backend stand-in, as the app does, and answers its JSON. */
     static JsonObject post(String path, String json) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
             try (OutputStream out = c.getOutputStream()) {
                 out.write(json.getBytes(StandardCharsets.UTF_8));
             }
@@ -52,34 +51,44 @@ abstract class AuthTestBase extends AppTestBase {
         }
     }
 
-    /** The last code mailed to the address. */
+    /** The last code (or password) mailed to the address. */
     static String lastCode(String email) {
         List<BackendServer.Mail> mails = backend.outbox(email);
         String body = mails.get(mails.size() - 1).body;
         return body.substring(body.lastIndexOf(' ') + 1);
     }
 
-    /** Signs up at the backend (not verified); answers the user id. */
-    static String unverifiedUser(String email, String password) {
-        return post("/business_registration", "{\"name\":\"Ann Lee\",\"email\":\"" + email + "\",\"re_password\":\""
-                + password + "\",\"mobile_no\":\"555-123-4567\"}").get("user_id").getAsString();
+    /** Signs up at the backend, password "secret1", not verified; answers the user id. */
+    static String unverifiedUser(String email) {
+        return post("/business_registration", "{\"name\":\"Ann Lee\",\"email\":\"" + email
+                + "\",\"re_password\":\"secret1\",\"mobile_no\":\"555-123-4567\"}").get("user_id").getAsString();
     }
 
     static void verify(String id, String email) {
         post("/business_email_verification", "{\"user_id\":\"" + id + "\",\"otp_string\":\"" + lastCode(email) + "\"}");
     }
 
-    /** Signs up and verifies the email code at the backend; answers the user id. */
-    static String verifiedUser(String email, String password) {
-        String id = unverifiedUser(email, password);
+    static String verifiedUser(String email) {
+        String id = unverifiedUser(email);
         verify(id, email);
         return id;
     }
 
-    /** The launcher, with the permissions it asks for already granted. */
-    static SplashScreenActivity launch() {
+    static void grantAll() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, ACCESS_FINE_LOCATION, CALL_PHONE, CAMERA);
+    }
+
+    /** The launcher, with the permissions it asks for granted. */
+    static SplashScreenActivity launch() {
+        grantAll();
         return start(SplashScreenActivity.class);
+    }
+
+    static LoginActivity logIn(LoginActivity screen, String email, String password) {
+        type(screen, R.id.email_EditText, email);
+        type(screen, R.id.password_EditText, password);
+        click(screen, R.id.signintext_layout);
+        return screen;
     }
 
     /** Fills the sign-up form for Ann Lee with the email and sends it. */
@@ -100,25 +109,30 @@ abstract class AuthTestBase extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Waits for a confirm dialog (the logout_dialog layout) other than the one given, and answers it. */
-    static Dialog dialog(Dialog other) {
+    /** Types the text into the field, then checks that the button's click rejects it with the message. */
+    static void rejects(Activity screen, int button, int field, String text, int message) {
+        type(screen, field, text);
+        assertEquals(screen.getString(message), toastOn(screen, button));
+    }
+
+    /** Waits for a confirm dialog (the logout_dialog layout) and answers it. */
+    static Dialog dialog() {
         waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d != other && d.isShowing() && d.findViewById(R.id.yesbutton) != null;
+            return d != null && d.isShowing() && d.findViewById(R.id.yesbutton) != null;
         });
         return ShadowDialog.getLatestDialog();
     }
 
     static void press(Dialog dialog, int id) {
-        ((Button) dialog.findViewById(id)).performClick();
+        dialog.findViewById(id).performClick();
     }
 
     /** Taps the Google button and answers the sign-in screen it opens with the stand-in's account. */
-    static Intent google(Activity login) {
+    static void google(Activity login) {
         click(login, R.id.google_btn);
         Intent picker = shadowOf(login).getNextStartedActivity();
         shadowOf(login).receiveResult(picker, Activity.RESULT_OK, picker);
-        return picker;
     }
 
     static void assertScreen(Class<?> screen, Intent intent) {
