@@ -290,6 +290,7 @@ public class EditBusinessActivity extends AppCompatActivity {
                     ImageView imageView = (ImageView) view.findViewById(R.id.image);
                     imageView.setBackgroundColor(getResources().getColor(R.color.white));
                     position_id = -1;
+                    delete_image_id = "";
                 } else {
                     prev_view.setBackgroundColor(getResources().getColor(R.color.white));
                     ImageView imageView = (ImageView) view.findViewById(R.id.image);
@@ -663,6 +664,7 @@ public class EditBusinessActivity extends AppCompatActivity {
                         if (body != null) {
                             if (serverResponse != null && serverResponse.equalsIgnoreCase("success")) {
                                 delete_image_id = "";
+                                position_id = -1;
                                 customToast.show(getString(R.string.toast_delete_image));
                                 // After a delete, the id is cleared and the grid is reloaded from
                                 // the server, so it shows what the server now holds.

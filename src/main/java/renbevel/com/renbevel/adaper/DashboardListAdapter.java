@@ -189,6 +189,7 @@ public class DashboardListAdapter extends BaseAdapter {
         }
         // The expiry date takes precedence over the renewal date, and "0000-00-00" counts as no
         // date. If neither date is usable, the whole date row is hidden.
+        holder.reneuldate_layout.setVisibility(View.VISIBLE);
         if (exprired_date != null && !exprired_date.equals("") && !exprired_date.equals("null") && !exprired_date.equals("0000-00-00")) {
             holder.renual_date_text.setText(exprired_date);
         } else if (renuel_date != null && !renuel_date.equals("") && !renuel_date.equals("null") && !renuel_date.equals("0000-00-00")) {
@@ -196,6 +197,7 @@ public class DashboardListAdapter extends BaseAdapter {
         } else {
             holder.reneuldate_layout.setVisibility(View.GONE);
         }
+        holder.subscription_type_layout.setVisibility(View.VISIBLE);
         if (plan != null && !plan.equals("") && !plan.equals("null")) {
             holder.subscriptiontype_text.setText(plan);
         } else {
