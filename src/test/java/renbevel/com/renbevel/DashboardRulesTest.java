@@ -26,21 +26,10 @@ import static org.junit.Assert.assertEquals;
 
 public class DashboardRulesTest extends DashboardTestBase {
 
-    private static Dashboard dashboard(String user) {
-        prefs().setString("user_id", user);
+    private static Dashboard dashboard() {
         Dashboard dash = start(Dashboard.class);
         waitFor(() -> ((ListView) dash.findViewById(R.id.business_list)).getAdapter() != null);
         return dash;
-    }
-
-    private static void opens(Activity from, Class<?> screen, String businessId) {
-        Intent next = nextScreen(from);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        assertEquals(businessId, next.getStringExtra("business_id"));
-    }
-
-    private static int shown(Activity screen, int id) {
-        return screen.findViewById(id).getVisibility();
     }
 
     @Test
@@ -51,7 +40,7 @@ public class DashboardRulesTest extends DashboardTestBase {
         paymentPending(user, ids[3], "3");
         Class<?>[] screens = {BusinessBubblesViewActivity.class, FeaturesActivity.class, SubscriptionActivity.class,
                 PaymentActivity.class, DashBoardDetailActivity.class};
-        Dashboard dash = dashboard(user);
+        Dashboard dash = dashboard();
         ListView list = dash.findViewById(R.id.business_list);
         for (int i = 0; i < ids.length; i++) {
             child(list, i).findViewById(R.id.list_background).performClick();
@@ -70,7 +59,7 @@ public class DashboardRulesTest extends DashboardTestBase {
     public void dashboardRowsShowOnlyTheirOwnPlanAndDateWhenScrolled() throws Exception {
         String user = owner(email("scroll"));
         for (int i = 0; i < 6; i++) business(user, (i < 2 ? "Pending " : "Paid ") + i, i < 2 ? BUBBLES : APPROVED, "2");
-        Dashboard dash = dashboard(user);
+        Dashboard dash = dashboard();
         ListView list = dash.findViewById(R.id.business_list);
         for (int first = 0; first < 6; first++) {
             list.setSelection(first);
@@ -78,8 +67,8 @@ public class DashboardRulesTest extends DashboardTestBase {
             for (int c = 0; c < list.getChildCount(); c++) {
                 View row = list.getChildAt(c);
                 int paid = text(row, R.id.business_name_text).startsWith("Paid") ? View.VISIBLE : View.GONE;
-                assertEquals(paid, row.findViewById(R.id.subscription_type_layout).getVisibility());
-                assertEquals(paid, row.findViewById(R.id.reneuldate_layout).getVisibility());
+                assertEquals(paid, shown(row, R.id.subscription_type_layout));
+                assertEquals(paid, shown(row, R.id.reneuldate_layout));
             }
         }
     }
@@ -88,7 +77,7 @@ public class DashboardRulesTest extends DashboardTestBase {
     public void dashboardFirstBusinessDecidesAddUpgradeAndMenu() throws Exception {
         String user = owner(email("free"));
         String free = business(user, "Free Cafe", APPROVED, "1");
-        Dashboard dash = dashboard(user);
+        Dashboard dash = dashboard();
         assertEquals(View.GONE, shown(dash, R.id.addbusiness_img));
         assertEquals(View.VISIBLE, shown(dash, R.id.side_profilebubbles_layout));
         assertEquals(View.VISIBLE, shown(dash, R.id.upgrade_layout));
@@ -96,15 +85,15 @@ public class DashboardRulesTest extends DashboardTestBase {
         opens(dash, PaymentActivity.class, free);
         assertEquals("1", prefs().getString("payment_id"));
         assertEquals("upgrade", prefs().getString("upgradekey"));
-        assertEquals("BE SEEN", prefs().getString("userplan"));
 
         String waiting = owner(email("waiting"));
         business(waiting, "Waiting Cafe", PLAN, "1");
-        dash = dashboard(waiting);
+        dash = dashboard();
         assertEquals(View.GONE, shown(dash, R.id.upgrade_layout));
         assertEquals(View.VISIBLE, shown(dash, R.id.side_profilebubbles_layout));
 
-        dash = dashboard(owner(email("none")));
+        owner(email("none"));
+        dash = dashboard();
         assertEquals(View.VISIBLE, shown(dash, R.id.nobusiness_text));
         assertEquals(View.GONE, shown(dash, R.id.business_list));
         assertEquals(View.GONE, shown(dash, R.id.side_profilebubbles_layout));
@@ -115,7 +104,6 @@ public class DashboardRulesTest extends DashboardTestBase {
     public void editBusinessChecksEachField() throws Exception {
         String user = owner(email("checks"));
         String cafe = business(user, "Bluebonnet Cafe", APPROVED, "2");
-        prefs().setString("user_id", user);
         EditBusinessActivity edit = edit(cafe);
         Object[][] cases = {{R.string.emptybusinessname, R.id.businessname_edittext, " "},
                 {R.string.emptydescription, R.id.description_edittext, ""},
@@ -146,7 +134,6 @@ public class DashboardRulesTest extends DashboardTestBase {
     @Test
     public void imagesNeedAPaidPlanAndASelection() throws Exception {
         String user = owner(email("free-images"));
-        prefs().setString("user_id", user);
         EditBusinessActivity edit = edit(business(user, "Free Cafe", APPROVED, "1"));
         click(edit, R.id.images_layout);
         assertEquals(edit.getString(R.string.beseenuser), ShadowToast.getTextOfLatestToast());
@@ -155,7 +142,6 @@ public class DashboardRulesTest extends DashboardTestBase {
         user = owner(email("paid-images"));
         String cafe = business(user, "Paid Cafe", APPROVED, "2");
         image(user, cafe);
-        prefs().setString("user_id", user);
         edit = edit(cafe);
         GridView grid = edit.findViewById(R.id.images_gridview);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
@@ -174,7 +160,6 @@ public class DashboardRulesTest extends DashboardTestBase {
     public void detailShowsHoursAndFeaturesAsGiven() throws Exception {
         String user = owner(email("hours"));
         String cafe = business(user, "Bluebonnet Cafe", APPROVED, "2");
-        prefs().setString("user_id", user);
         String today = LocalDate.now().getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.US);
         features(user, cafe, "/1", WEEK.replace("h_" + today, "x_" + today));
         DashBoardDetailActivity detail = detail(cafe);

@@ -19,7 +19,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -35,6 +34,7 @@ import renbevel.com.renbevel.models.request.NormalRegRequestPojo;
 import renbevel.com.renbevel.webservices.APIClient;
 import renbevel.com.renbevel.webservices.Apiinterface;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -45,14 +45,20 @@ import static org.robolectric.Shadows.shadowOf;
 abstract class DashboardTestBase extends AppTestBase {
     /** Onboarding steps done: the business is then bubbles, features, subscription or approval pending, or approved. */
     static final int BUBBLES = 0, FEATURES = 1, SUBSCRIPTION = 2, PLAN = 3, APPROVED = 4;
+    /** The features page's form: open 8 to 6 every day. */
+    static final String WEEK = "action=save&h_" + String.join("=8:00+AM+-+6:00+PM&h_", "Monday", "Tuesday", "Wednesday",
+            "Thursday", "Friday", "Saturday", "Sunday") + "=8:00+AM+-+6:00+PM";
 
     private static Apiinterface api() {
         return APIClient.getClient().create(Apiinterface.class);
     }
 
+    /** A new owner, now the app's stored user. */
     static String owner(String email) throws IOException {
-        return api().normalsignup(new NormalRegRequestPojo("Dana Owner", email, "secret1", "512-555-0100", "", "", ""))
+        String user = api().normalsignup(new NormalRegRequestPojo("Dana Owner", email, "secret1", "512-555-0100", "", "", ""))
                 .execute().body().getUser_id();
+        prefs().setString("user_id", user);
+        return user;
     }
 
     static String png() throws IOException {
@@ -68,7 +74,7 @@ abstract class DashboardTestBase extends AppTestBase {
                 "merchant")).execute().body().getBusiness_id();
         String ids = "/" + userId + "/" + id;
         if (steps > BUBBLES) page("/businessbubbles/mBusinessbubbles" + ids, "action=save&q0=Casual&q1=$$");
-        if (steps > FEATURES) features(userId, id, "", WEEK + "&q0=Free&q1=Street&q2=" + enc("Cards accepted"));
+        if (steps > FEATURES) features(userId, id, "", WEEK + "&q0=Free&q1=Street&q2=Cards+accepted");
         if (steps > SUBSCRIPTION) {
             if (plan.equals("1")) {
                 api().addmembership(new AddMembershipRequestPojo(userId, id, "1")).execute();
@@ -85,17 +91,6 @@ abstract class DashboardTestBase extends AppTestBase {
         return id;
     }
 
-    /** Open 8 to 6 every day. */
-    static final String WEEK;
-
-    static {
-        StringBuilder week = new StringBuilder("action=save");
-        for (String day : new String[]{"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"}) {
-            week.append("&h_").append(day).append("=").append(enc("8:00 AM - 6:00 PM"));
-        }
-        WEEK = week.toString();
-    }
-
     /** Saves the features page (hours h_Day, answers qN) of the business; edit "/1" or onboarding "". */
     static void features(String userId, String id, String edit, String form) throws IOException {
         page("/businessfeatures/mBusinessfeatures/" + userId + "/" + id + edit, form);
@@ -103,26 +98,19 @@ abstract class DashboardTestBase extends AppTestBase {
 
     /** Opens the payment page of a paid plan without paying: the business is then "Payment Pending". */
     static void paymentPending(String userId, String id, String plan) throws IOException {
-        page("/mpayment/MPaymentRecurring/" + userId + "/" + id + "/" + plan, null);
+        page("/mpayment/MPaymentRecurring/" + userId + "/" + id + "/" + plan, "action=view");
     }
 
     static void image(String userId, String id) throws IOException {
         api().addimage(new AddImageRequestPojo(userId, id, png())).execute();
     }
 
-    private static String enc(String s) {
-        return URLEncoder.encode(s, StandardCharsets.UTF_8);
-    }
-
-    /** Gets a page, or posts its form, as its WebView would. */
+    /** Posts a page's form, as its WebView would. */
     static void page(String path, String form) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         if (c.getResponseCode() != 200) throw new IOException(path + ": " + c.getResponseCode());
         c.getInputStream().readAllBytes();
@@ -141,6 +129,31 @@ abstract class DashboardTestBase extends AppTestBase {
 
     static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Asserts the texts shown: pairs of view id and text. */
+    static void shows(View parent, Object... idsAndTexts) {
+        for (int i = 0; i < idsAndTexts.length; i += 2) assertEquals(idsAndTexts[i + 1], text(parent, (Integer) idsAndTexts[i]));
+    }
+
+    static void shows(Activity screen, Object... idsAndTexts) {
+        shows(screen.getWindow().getDecorView(), idsAndTexts);
+    }
+
+    /** The next screen the activity opens: its class and the business it is for. */
+    static Intent opens(Activity from, Class<?> screen, String businessId) {
+        Intent next = nextScreen(from);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        assertEquals(businessId, next.getStringExtra("business_id"));
+        return next;
+    }
+
+    static int shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility();
+    }
+
+    static int shown(View parent, int id) {
+        return parent.findViewById(id).getVisibility();
     }
 
     /** The detail screen of the business, filled by the server's answer. */
