@@ -1,0 +1,169 @@
+package renbevel.com.renbevel;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import renbevel.com.renbevel.activities.AddBusinessActivity;
+import renbevel.com.renbevel.activities.DashBoardDetailActivity;
+import renbevel.com.renbevel.activities.Dashboard;
+import renbevel.com.renbevel.activities.EditBusinessActivity;
+import renbevel.com.renbevel.activities.LoginActivity;
+import renbevel.com.renbevel.activities.LookUpPage;
+import renbevel.com.renbevel.activities.SplashScreenActivity;
+import stubs.backend.BackendServer.Business;
+import stubs.backend.BackendServer.Image;
+
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static android.Manifest.permission.CALL_PHONE;
+import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DashboardJobsTest extends DashboardTestBase {
+
+    @Test
+    public void j16MyBusinesses() throws Exception {
+        String user = owner(email("list"));
+        String cafe = business(user, "Bluebonnet Cafe", APPROVED, "2");
+        business(user, "Second Cafe", BUBBLES, "");
+        Dashboard dash = start(Dashboard.class);
+        ListView list = dash.findViewById(R.id.business_list);
+        waitFor(() -> list.getAdapter() != null);
+        View row = child(list, 0), pending = child(list, 1);
+        shows(row, R.id.business_name_text, "Bluebonnet Cafe", R.id.status_text, "approved", R.id.subscriptiontype_text, "BE ENGAGED",
+                R.id.renual_date_text, backend.businesses(user).get(0).expired_on, R.id.bubbles_text, "Your Business Bubbles 40% completed");
+        shows(pending, R.id.status_text, "Business Bubbles Pending", R.id.bubbles_text, "Your Business Bubbles 0% completed");
+        assertEquals(View.GONE, shown(pending, R.id.subscription_type_layout));
+        assertEquals(View.GONE, shown(pending, R.id.reneuldate_layout));
+
+        click(dash, R.id.sidemenu_image);
+        assertEquals(View.VISIBLE, ((View) dash.findViewById(R.id.side_logout_layout).getParent()).getVisibility());
+        row.findViewById(R.id.share_icon).performClick();
+        Intent chooser = nextScreen(dash);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(backend.url() + "/business/" + cafe, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        click(dash, R.id.addbusiness_img);
+        opens(dash, AddBusinessActivity.class, null);
+        assertEquals("plus", prefs().getString("frompage"));
+        row.findViewById(R.id.list_background).performClick();
+        opens(dash, DashBoardDetailActivity.class, cafe);
+    }
+
+    @Test
+    public void j17BusinessDetail() throws Exception {
+        String user = owner(email("detail"));
+        String cafe = business(user, "Bluebonnet Cafe", APPROVED, "3");
+        image(user, cafe);
+        image(user, cafe);
+        DashBoardDetailActivity detail = detail(cafe);
+        shows(detail, R.id.business_name, "Bluebonnet Cafe", R.id.business_category, "Cafe",
+                R.id.address_text, "  1203 Guadalupe St, Austin, Texas, US, 78701", R.id.phno_text, "512-555-0141",
+                R.id.email_text, "cafe@example.com", R.id.status_text, "approved", R.id.plan_text, "FULLY ENGAGED",
+                R.id.description_text, "Coffee and cake", R.id.today_status_txtview, "Open today",
+                R.id.today_hours_txtview, "8:00 AM - 6:00 PM");
+        assertEquals(View.GONE, shown(detail, R.id.website_layout));
+        LinearLayout week = detail.findViewById(R.id.total_hours_layout), features = detail.findViewById(R.id.feature_main_layout);
+        assertEquals(7, week.getChildCount());
+        assertEquals(2, features.getChildCount());
+        assertEquals(View.VISIBLE, shown(detail, R.id.features_layout));
+        ViewPager pager = detail.findViewById(R.id.detail_viewpager);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(2, ((LinearLayout) detail.findViewById(R.id.dot_indicator)).getChildCount());
+        click(detail, R.id.arrow_layout);
+        assertEquals(View.GONE, week.getVisibility());
+        click(detail, R.id.arrow_layout);
+        assertEquals(View.VISIBLE, week.getVisibility());
+    }
+
+    @Test
+    public void j18EditBusiness() throws Exception {
+        String user = owner(email("edit"));
+        String cafe = business(user, "Bluebonnet Cafe", APPROVED, "2");
+        EditBusinessActivity edit = edit(cafe);
+        shows(edit, R.id.businessname_edittext, "Bluebonnet Cafe", R.id.description_edittext, "Coffee and cake",
+                R.id.phonenumber_edittext, "512-555-0141", R.id.email_edittext, "cafe@example.com",
+                R.id.address1_edittext, "1203 Guadalupe St", R.id.state_autocomplete, "Texas", R.id.city_autocomplete, "Austin",
+                R.id.code_edittext, "78701");
+        assertEquals("Cafe", ((Spinner) edit.findViewById(R.id.category_spinner)).getSelectedItem());
+
+        type(edit, R.id.businessname_edittext, "Bluebonnet Bakery");
+        type(edit, R.id.address1_edittext, "415 E 6th St");
+        type(edit, R.id.website_edittext, "http://bluebonnet.example");
+        click(edit, R.id.submit_btn);
+        waitForToast(edit.getString(R.string.editsuccess));
+        Intent back = opens(edit, DashBoardDetailActivity.class, cafe);
+        Business saved = backend.businesses(user).get(0);
+        assertEquals("Bluebonnet Bakery", saved.name);
+        assertEquals("http://bluebonnet.example", saved.website);
+        assertEquals(30.2673, Double.parseDouble(saved.latitude), 1e-9);
+        assertEquals(-97.738, Double.parseDouble(saved.longitude), 1e-9);
+        DashBoardDetailActivity detail = start(DashBoardDetailActivity.class, back);
+        waitFor(() -> text(detail, R.id.business_name).equals("Bluebonnet Bakery"));
+        shows(detail, R.id.address_text, "  415 E 6th St, Austin, Texas, US, 78701", R.id.website_text, "http://bluebonnet.example");
+    }
+
+    @Test
+    public void j19BusinessImages() throws Exception {
+        String user = owner(email("images"));
+        String cafe = business(user, "Bluebonnet Cafe", APPROVED, "2");
+        EditBusinessActivity edit = edit(cafe);
+        click(edit, R.id.images_layout);
+        assertEquals(View.VISIBLE, shown(edit, R.id.images_detail_layout));
+        GridView grid = edit.findViewById(R.id.images_gridview);
+        for (int n = 1; n <= 2; n++) {
+            click(edit, R.id.add_image);
+            pickAndCrop(edit);
+            int count = n;
+            waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == count);
+        }
+        List<Image> images = backend.images(cafe);
+        assertEquals(2, images.size());
+        grid.performItemClick(child(grid, 0), 0, 0);
+        click(edit, R.id.dlt_image);
+        waitFor(() -> backend.images(cafe).size() == 1 && grid.getAdapter().getCount() == 1);
+        waitForToast(edit.getString(R.string.toast_delete_image));
+        assertEquals(images.get(1).id, backend.images(cafe).get(0).id);
+        grid.performItemClick(child(grid, 0), 0, 0);
+        click(edit, R.id.dlt_image);
+        waitFor(() -> backend.images(cafe).isEmpty());
+    }
+
+    @Test
+    public void j22LogOut() throws Exception {
+        String user = owner(email("logout"));
+        business(user, "Bluebonnet Cafe", BUBBLES, "");
+        Dashboard dash = start(Dashboard.class);
+        click(dash, R.id.sidemenu_image);
+        click(dash, R.id.side_logout_layout);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure you want to log out?", text(confirm.getWindow().getDecorView(), R.id.confirm_text));
+        confirm.findViewById(R.id.yesbutton).performClick();
+        Intent splash = opens(dash, SplashScreenActivity.class, null);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, splash.getFlags());
+        assertEquals("", prefs().getString("user_id"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, ACCESS_FINE_LOCATION, CALL_PHONE, CAMERA);
+        opens(start(SplashScreenActivity.class, splash), LoginActivity.class, null);
+
+        prefs().setString("user_id", user);
+        LookUpPage lookUp = start(LookUpPage.class);
+        click(lookUp, R.id.sidemenu_image);
+        click(lookUp, R.id.side_logout_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesbutton).performClick();
+        opens(lookUp, SplashScreenActivity.class, null);
+        assertEquals("", prefs().getString("user_id"));
+    }
+}
