@@ -40,16 +40,16 @@ public class AuthJobsTest extends AuthTestBase {
     @Test
     public void j1LaunchRoutesTheStoredUser() {
         String email = email("launch");
-        String id = unverifiedUser(email);
+        String id = account("Ann Lee", email);
         prefs().setString("user_id", id);
         prefs().setIsOTP(false);
-        assertScreen(OTPVerificationActivity.class, nextScreen(launch()));
+        opens(launch(), OTPVerificationActivity.class);
 
         verify(id, email);
         prefs().setIsOTP(true);
-        assertScreen(BusinessOwnerProfileBubbles.class, nextScreen(launch()));
+        opens(launch(), BusinessOwnerProfileBubbles.class);
         backend.user(email).profile_bubbles_done = true;
-        assertScreen(Dashboard.class, nextScreen(launch()));
+        opens(launch(), Dashboard.class);
     }
 
     @Test
@@ -60,10 +60,9 @@ public class AuthJobsTest extends AuthTestBase {
         SignUpActivity signUp = signUp(start(SignUpActivity.class, nextScreen(login)), email);
 
         Dialog sent = dialog();
-        assertEquals("We sent you a one time password to your mobile device and email",
-                ((TextView) sent.findViewById(R.id.confirm_text)).getText().toString());
+        assertEquals("We sent you a one time password to your mobile device and email", text(sent, R.id.confirm_text));
         press(sent, R.id.yesbutton);
-        assertScreen(OTPVerificationActivity.class, nextScreen(signUp));
+        opens(signUp, OTPVerificationActivity.class);
         BackendServer.User user = backend.user(email);
         assertEquals("Ann", user.first_name);
         assertEquals("555-123-4567", user.mobile_number);
@@ -76,7 +75,7 @@ public class AuthJobsTest extends AuthTestBase {
     @Test
     public void j3RightCodeVerifiesAndResendSendsANewOne() {
         String email = email("otp");
-        prefs().setString("user_id", unverifiedUser(email));
+        prefs().setString("user_id", account("Ann Lee", email));
         OTPVerificationActivity otp = start(OTPVerificationActivity.class);
         click(otp, R.id.resend_text);
         waitForToast(otp.getString(R.string.toast_sendedverification));
@@ -84,7 +83,7 @@ public class AuthJobsTest extends AuthTestBase {
 
         type(otp, R.id.otp_number, lastCode(email));
         click(otp, R.id.submit_layout);
-        assertScreen(Dashboard.class, nextScreen(otp));
+        opens(otp, Dashboard.class);
         assertTrue(backend.user(email).verified);
         assertTrue(prefs().getIsOTP());
     }
@@ -94,7 +93,7 @@ public class AuthJobsTest extends AuthTestBase {
         String email = email("login");
         String id = verifiedUser(email);
         LoginActivity login = logIn(start(LoginActivity.class), email, "secret1");
-        assertScreen(BusinessOwnerProfileBubbles.class, nextScreen(login));
+        opens(login, BusinessOwnerProfileBubbles.class);
         assertEquals(id, prefs().getString("user_id"));
         assertEquals("normal", prefs().getString("reg_type"));
     }
@@ -105,7 +104,7 @@ public class AuthJobsTest extends AuthTestBase {
         FacebookSdk.setStandInAccount("10001", "Ann", "Lee", email, "female");
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.facebook_btn);
-        assertScreen(Dashboard.class, nextScreen(login));
+        opens(login, Dashboard.class);
         BackendServer.User user = backend.user(email);
         assertEquals("10001", user.social.get("facebook"));
         assertEquals("Lee", user.last_name);
@@ -120,7 +119,7 @@ public class AuthJobsTest extends AuthTestBase {
         LoginActivity login = start(LoginActivity.class);
         google(login);
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertScreen(Dashboard.class, nextScreen(login));
+        opens(login, Dashboard.class);
         BackendServer.User user = backend.user(email);
         assertEquals("20001", user.social.get("google"));
         assertEquals("Bob", user.first_name);
@@ -140,8 +139,7 @@ public class AuthJobsTest extends AuthTestBase {
         String password = backend.user(email).password;
         assertEquals("Your new password is " + password, backend.outbox(email).get(1).body);
         waitFor(forgot::isFinishing);
-        assertEquals("success", post("/business_login", "{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}")
-                .get("status").getAsString());
+        assertEquals("success", api("/business_login", "email", email, "password", password).get("status").getAsString());
     }
 
     /** The hint layer over the screen, or null. */
@@ -212,7 +210,7 @@ public class AuthJobsTest extends AuthTestBase {
         }
         assertEquals(View.VISIBLE, letsGo.getVisibility());
         letsGo.performClick();
-        assertScreen(LoginActivity.class, nextScreen(started));
+        opens(started, LoginActivity.class);
         assertTrue(prefs().getBoolean("isgetstartedscreen"));
     }
 }

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.facebook.FacebookSdk;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
@@ -66,7 +65,7 @@ public class AuthRulesTest extends AuthTestBase {
         grantAll();
         while (shadowOf(splash).getNextStartedActivity() != null) ; // the permission screens shown before
         shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
-        assertScreen(LoginActivity.class, nextScreen(splash));
+        opens(splash, LoginActivity.class);
     }
 
     @Test
@@ -93,22 +92,22 @@ public class AuthRulesTest extends AuthTestBase {
     @Test
     public void signUpAgainWithAKnownEmail() {
         String email = email("again");
-        String id = unverifiedUser(email);
+        String id = account("Ann Lee", email);
         SignUpActivity pending = signUp(start(SignUpActivity.class), email);
         press(dialog(), R.id.yesbutton);
-        assertScreen(OTPVerificationActivity.class, nextScreen(pending));
+        opens(pending, OTPVerificationActivity.class);
         assertEquals(id, prefs().getString("user_id"));
 
         verify(id, email);
         SignUpActivity known = signUp(start(SignUpActivity.class), email);
         waitForToast(known.getString(R.string.userexist));
-        assertScreen(LoginActivity.class, nextScreen(known));
+        opens(known, LoginActivity.class);
     }
 
     @Test
     public void otpRefusalsAndAnotherAccount() {
         String email = email("code");
-        prefs().setString("user_id", unverifiedUser(email));
+        prefs().setString("user_id", account("Ann Lee", email));
         OTPVerificationActivity otp = start(OTPVerificationActivity.class);
         assertEquals(otp.getString(R.string.toast_verification), toastOn(otp, R.id.submit_layout));
         type(otp, R.id.otp_number, "x" + lastCode(email));
@@ -117,7 +116,7 @@ public class AuthRulesTest extends AuthTestBase {
         assertFalse(backend.user(email).verified);
 
         click(otp, R.id.anotheraccount_text);
-        assertScreen(LoginActivity.class, nextScreen(otp));
+        opens(otp, LoginActivity.class);
         assertEquals(" ", prefs().getString("user_id"));
         assertTrue(prefs().getIsOTP());
     }
@@ -132,12 +131,12 @@ public class AuthRulesTest extends AuthTestBase {
 
         waitForToast(logIn(screen, email("nobody"), "secret1").getString(R.string.not_register));
         String known = email("refused");
-        String id = unverifiedUser(known);
+        String id = account("Ann Lee", known);
         waitForToast(logIn(screen, known, "secret1").getString(R.string.toast_login_failed));
         verify(id, known);
         waitForToast(logIn(screen, known, "wrong12").getString(R.string.valid_credentails));
         backend.user(known).profile_bubbles_done = true;
-        assertScreen(Dashboard.class, nextScreen(logIn(screen, known, "secret1")));
+        opens(logIn(screen, known, "secret1"), Dashboard.class);
     }
 
     @Test
@@ -158,16 +157,16 @@ public class AuthRulesTest extends AuthTestBase {
         LoginActivity login = start(LoginActivity.class);
         google(login);
         Dialog connect = dialog();
-        assertEquals("Connect", ((TextView) connect.findViewById(R.id.yesbutton)).getText().toString());
+        assertEquals("Connect", text(connect, R.id.yesbutton));
         press(connect, R.id.yesbutton);
-        assertScreen(BusinessOwnerProfileBubbles.class, nextScreen(login));
+        opens(login, BusinessOwnerProfileBubbles.class);
         assertEquals("20002", backend.user(email).social.get("google"));
         assertEquals(id, prefs().getString("user_id"));
 
         backend.user(email).profile_bubbles_done = true;
         LoginActivity again = start(LoginActivity.class);
         google(again);
-        assertScreen(Dashboard.class, nextScreen(again));
+        opens(again, Dashboard.class);
     }
 
     @Test
@@ -212,8 +211,7 @@ public class AuthRulesTest extends AuthTestBase {
 
         prefs().setString("user_id", id);
         SplashScreenActivity splash = launch();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(splash.getString(R.string.nointernet), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(splash.getString(R.string.nointernet), alert());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

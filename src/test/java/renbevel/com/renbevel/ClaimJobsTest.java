@@ -33,7 +33,7 @@ public class ClaimJobsTest extends ClaimKit {
 
     @Test
     public void j9LookUpListsThePlacesFoundWithTheirClaimStatus() {
-        business(owner(email("other")), "il-chicago-lakeshore-athletic");
+        business(account("Pat Owner", email("other")), "Lakeshore", "il-chicago-lakeshore-athletic", BUBBLES, "");
         ActivityController<LookUpPage> lookUp = Robolectric.buildActivity(LookUpPage.class).setup();
         LookUpPage page = lookUp.get();
         touch(page, R.id.business_name);
@@ -73,7 +73,7 @@ public class ClaimJobsTest extends ClaimKit {
 
     @Test
     public void j10ClaimFillsTheAddFormFromThePlaceDetails() {
-        prefs().setString("user_id", owner(email("claimer")));
+        owner("claimer");
         searched("Bluebonnet", "Cafe", "cafe", "Austin");
         BusinessListActivity list = start(BusinessListActivity.class);
         assertTrue(row(shown(list, R.id.business_listview, R.id.claim_btn), 0).findViewById(R.id.claim_btn).performClick());
@@ -91,8 +91,7 @@ public class ClaimJobsTest extends ClaimKit {
 
     @Test
     public void j11AddBusinessStoresItAndOpensItsBubbles() {
-        String user = owner(email("adder"));
-        prefs().setString("user_id", user);
+        String user = owner("adder").user_id;
         LookUpPage lookUp = start(LookUpPage.class);
         waitFor(() -> lookUp.findViewById(R.id.addbusiness_text).getVisibility() == View.VISIBLE);
         click(lookUp, R.id.addbusiness_text);
@@ -113,9 +112,8 @@ public class ClaimJobsTest extends ClaimKit {
 
     @Test
     public void j14TheFreePlanIsTakenAtOnce() {
-        String user = owner(email("planner"));
-        String business = waitingForPlan(user);
-        prefs().setString("user_id", user);
+        String user = owner("planner").user_id;
+        String business = business(user, "Corner Cafe", SUBSCRIPTION, "");
         SubscriptionActivity plans = start(SubscriptionActivity.class, new Intent().putExtra("business_id", business));
         ListView rows = shown(plans, R.id.membership_list, R.id.listitem_layout);
         assertEquals(3, rows.getAdapter().getCount());
@@ -131,9 +129,8 @@ public class ClaimJobsTest extends ClaimKit {
 
     @Test
     public void j15ThePaymentPageAnswersUnpaidAndCloses() {
-        String user = owner(email("payer"));
-        String business = waitingForPlan(user);
-        prefs().setString("user_id", user);
+        String user = owner("payer").user_id;
+        String business = business(user, "Corner Cafe", SUBSCRIPTION, "");
         prefs().setString("payment_id", "2");
         prefs().setString("firstbusiness", "yes");
         PaymentActivity pay = start(PaymentActivity.class, new Intent().putExtra("business_id", business));

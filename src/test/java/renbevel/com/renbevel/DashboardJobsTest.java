@@ -10,8 +10,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -25,24 +23,18 @@ import renbevel.com.renbevel.activities.SplashScreenActivity;
 import stubs.backend.BackendServer.Business;
 import stubs.backend.BackendServer.Image;
 
-import static android.Manifest.permission.ACCESS_FINE_LOCATION;
-import static android.Manifest.permission.CALL_PHONE;
-import static android.Manifest.permission.CAMERA;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class DashboardJobsTest extends DashboardTestBase {
 
     @Test
     public void j16MyBusinesses() throws Exception {
-        String user = owner(email("list"));
+        String user = owner("list").user_id;
         String cafe = business(user, "Bluebonnet Cafe", APPROVED, "2");
         business(user, "Second Cafe", BUBBLES, "");
-        Dashboard dash = start(Dashboard.class);
+        Dashboard dash = dashboard();
         ListView list = dash.findViewById(R.id.business_list);
-        waitFor(() -> list.getAdapter() != null);
-        View row = child(list, 0), pending = child(list, 1);
+        View row = row(list, 0), pending = row(list, 1);
         shows(row, R.id.business_name_text, "Bluebonnet Cafe", R.id.status_text, "approved", R.id.subscriptiontype_text, "BE ENGAGED",
                 R.id.renual_date_text, backend.businesses(user).get(0).expired_on, R.id.bubbles_text, "Your Business Bubbles 40% completed");
         shows(pending, R.id.status_text, "Business Bubbles Pending", R.id.bubbles_text, "Your Business Bubbles 0% completed");
@@ -64,7 +56,7 @@ public class DashboardJobsTest extends DashboardTestBase {
 
     @Test
     public void j17BusinessDetail() throws Exception {
-        String user = owner(email("detail"));
+        String user = owner("detail").user_id;
         String cafe = business(user, "Bluebonnet Cafe", APPROVED, "3");
         image(user, cafe);
         image(user, cafe);
@@ -91,7 +83,7 @@ public class DashboardJobsTest extends DashboardTestBase {
 
     @Test
     public void j18EditBusiness() throws Exception {
-        String user = owner(email("edit"));
+        String user = owner("edit").user_id;
         String cafe = business(user, "Bluebonnet Cafe", APPROVED, "2");
         EditBusinessActivity edit = edit(cafe);
         shows(edit, R.id.businessname_edittext, "Bluebonnet Cafe", R.id.description_edittext, "Coffee and cake",
@@ -118,7 +110,7 @@ public class DashboardJobsTest extends DashboardTestBase {
 
     @Test
     public void j19BusinessImages() throws Exception {
-        String user = owner(email("images"));
+        String user = owner("images").user_id;
         String cafe = business(user, "Bluebonnet Cafe", APPROVED, "2");
         EditBusinessActivity edit = edit(cafe);
         click(edit, R.id.images_layout);
@@ -132,37 +124,37 @@ public class DashboardJobsTest extends DashboardTestBase {
         }
         List<Image> images = backend.images(cafe);
         assertEquals(2, images.size());
-        grid.performItemClick(child(grid, 0), 0, 0);
+        grid.performItemClick(row(grid, 0), 0, 0);
         click(edit, R.id.dlt_image);
         waitFor(() -> backend.images(cafe).size() == 1 && grid.getAdapter().getCount() == 1);
         waitForToast(edit.getString(R.string.toast_delete_image));
         assertEquals(images.get(1).id, backend.images(cafe).get(0).id);
-        grid.performItemClick(child(grid, 0), 0, 0);
+        grid.performItemClick(row(grid, 0), 0, 0);
         click(edit, R.id.dlt_image);
         waitFor(() -> backend.images(cafe).isEmpty());
     }
 
     @Test
     public void j22LogOut() throws Exception {
-        String user = owner(email("logout"));
+        String user = owner("logout").user_id;
         business(user, "Bluebonnet Cafe", BUBBLES, "");
         Dashboard dash = start(Dashboard.class);
         click(dash, R.id.sidemenu_image);
         click(dash, R.id.side_logout_layout);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("Are you sure you want to log out?", text(confirm.getWindow().getDecorView(), R.id.confirm_text));
-        confirm.findViewById(R.id.yesbutton).performClick();
+        Dialog confirm = dialog();
+        assertEquals("Are you sure you want to log out?", text(confirm, R.id.confirm_text));
+        press(confirm, R.id.yesbutton);
         Intent splash = opens(dash, SplashScreenActivity.class, null);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, splash.getFlags());
         assertEquals("", prefs().getString("user_id"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, ACCESS_FINE_LOCATION, CALL_PHONE, CAMERA);
+        grantAll();
         opens(start(SplashScreenActivity.class, splash), LoginActivity.class, null);
 
         prefs().setString("user_id", user);
         LookUpPage lookUp = start(LookUpPage.class);
         click(lookUp, R.id.sidemenu_image);
         click(lookUp, R.id.side_logout_layout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.yesbutton).performClick();
+        press(dialog(), R.id.yesbutton);
         opens(lookUp, SplashScreenActivity.class, null);
         assertEquals("", prefs().getString("user_id"));
     }

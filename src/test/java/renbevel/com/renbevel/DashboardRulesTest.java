@@ -1,7 +1,5 @@
 package renbevel.com.renbevel;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -26,15 +24,9 @@ import static org.junit.Assert.assertEquals;
 
 public class DashboardRulesTest extends DashboardTestBase {
 
-    private static Dashboard dashboard() {
-        Dashboard dash = start(Dashboard.class);
-        waitFor(() -> ((ListView) dash.findViewById(R.id.business_list)).getAdapter() != null);
-        return dash;
-    }
-
     @Test
     public void dashboardRowTapRoutesByStatus() throws Exception {
-        String user = owner(email("routes"));
+        String user = owner("routes").user_id;
         String[] ids = {business(user, "Bubbles", BUBBLES, ""), business(user, "Features", FEATURES, ""),
                 business(user, "Plan", SUBSCRIPTION, ""), business(user, "Paying", SUBSCRIPTION, ""), business(user, "Open", APPROVED, "2")};
         paymentPending(user, ids[3], "3");
@@ -43,21 +35,21 @@ public class DashboardRulesTest extends DashboardTestBase {
         Dashboard dash = dashboard();
         ListView list = dash.findViewById(R.id.business_list);
         for (int i = 0; i < ids.length; i++) {
-            child(list, i).findViewById(R.id.list_background).performClick();
+            row(list, i).findViewById(R.id.list_background).performClick();
             opens(dash, screens[i], ids[i]);
         }
         assertEquals("3", prefs().getString("payment_id"));
-        child(list, 1).findViewById(R.id.bubbles_progress_bar).performClick();
+        row(list, 1).findViewById(R.id.bubbles_progress_bar).performClick();
         opens(dash, BusinessBubblesViewActivity.class, ids[1]);
         assertEquals("", prefs().getString("bubblesdashboard"));
-        child(list, 4).findViewById(R.id.bubbles_progress_bar).performClick();
+        row(list, 4).findViewById(R.id.bubbles_progress_bar).performClick();
         opens(dash, BusinessBubblesViewActivity.class, ids[4]);
         assertEquals("dashboard", prefs().getString("bubblesdashboard"));
     }
 
     @Test
     public void dashboardRowsShowOnlyTheirOwnPlanAndDateWhenScrolled() throws Exception {
-        String user = owner(email("scroll"));
+        String user = owner("scroll").user_id;
         for (int i = 0; i < 6; i++) business(user, (i < 2 ? "Pending " : "Paid ") + i, i < 2 ? BUBBLES : APPROVED, "2");
         Dashboard dash = dashboard();
         ListView list = dash.findViewById(R.id.business_list);
@@ -75,7 +67,7 @@ public class DashboardRulesTest extends DashboardTestBase {
 
     @Test
     public void dashboardFirstBusinessDecidesAddUpgradeAndMenu() throws Exception {
-        String user = owner(email("free"));
+        String user = owner("free").user_id;
         String free = business(user, "Free Cafe", APPROVED, "1");
         Dashboard dash = dashboard();
         assertEquals(View.GONE, shown(dash, R.id.addbusiness_img));
@@ -86,13 +78,13 @@ public class DashboardRulesTest extends DashboardTestBase {
         assertEquals("1", prefs().getString("payment_id"));
         assertEquals("upgrade", prefs().getString("upgradekey"));
 
-        String waiting = owner(email("waiting"));
+        String waiting = owner("waiting").user_id;
         business(waiting, "Waiting Cafe", PLAN, "1");
         dash = dashboard();
         assertEquals(View.GONE, shown(dash, R.id.upgrade_layout));
         assertEquals(View.VISIBLE, shown(dash, R.id.side_profilebubbles_layout));
 
-        owner(email("none"));
+        owner("none");
         dash = dashboard();
         assertEquals(View.VISIBLE, shown(dash, R.id.nobusiness_text));
         assertEquals(View.GONE, shown(dash, R.id.business_list));
@@ -102,7 +94,7 @@ public class DashboardRulesTest extends DashboardTestBase {
 
     @Test
     public void editBusinessChecksEachField() throws Exception {
-        String user = owner(email("checks"));
+        String user = owner("checks").user_id;
         String cafe = business(user, "Bluebonnet Cafe", APPROVED, "2");
         EditBusinessActivity edit = edit(cafe);
         Object[][] cases = {{R.string.emptybusinessname, R.id.businessname_edittext, " "},
@@ -133,13 +125,13 @@ public class DashboardRulesTest extends DashboardTestBase {
 
     @Test
     public void imagesNeedAPaidPlanAndASelection() throws Exception {
-        String user = owner(email("free-images"));
+        String user = owner("free-images").user_id;
         EditBusinessActivity edit = edit(business(user, "Free Cafe", APPROVED, "1"));
         click(edit, R.id.images_layout);
         assertEquals(edit.getString(R.string.beseenuser), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, shown(edit, R.id.images_detail_layout));
 
-        user = owner(email("paid-images"));
+        user = owner("paid-images").user_id;
         String cafe = business(user, "Paid Cafe", APPROVED, "2");
         image(user, cafe);
         edit = edit(cafe);
@@ -148,8 +140,8 @@ public class DashboardRulesTest extends DashboardTestBase {
         click(edit, R.id.images_layout);
         click(edit, R.id.dlt_image);
         assertEquals(edit.getString(R.string.toast_select_image), ShadowToast.getTextOfLatestToast());
-        grid.performItemClick(child(grid, 0), 0, 0);
-        grid.performItemClick(child(grid, 0), 0, 0);
+        grid.performItemClick(row(grid, 0), 0, 0);
+        grid.performItemClick(row(grid, 0), 0, 0);
         ShadowToast.reset();
         click(edit, R.id.dlt_image);
         assertEquals(edit.getString(R.string.toast_select_image), ShadowToast.getTextOfLatestToast());
@@ -158,7 +150,7 @@ public class DashboardRulesTest extends DashboardTestBase {
 
     @Test
     public void detailShowsHoursAndFeaturesAsGiven() throws Exception {
-        String user = owner(email("hours"));
+        String user = owner("hours").user_id;
         String cafe = business(user, "Bluebonnet Cafe", APPROVED, "2");
         String today = LocalDate.now().getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.US);
         features(user, cafe, "/1", WEEK.replace("h_" + today, "x_" + today));

@@ -1,21 +1,15 @@
 package renbevel.com.renbevel;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.time.LocalDate;
-
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import renbevel.com.renbevel.activities.*;
 import renbevel.com.renbevel.tools.Config;
@@ -37,7 +31,7 @@ public class PagesJobsTest extends PagesTestBase {
         BusinessOwnerProfileBubbles screen = start(BusinessOwnerProfileBubbles.class);
         String url = loaded(screen, R.id.ownerprofile_webview);
         assertEquals(Config.BUBBLES + "/profilebubbles/mBusinessOwnerProfileBubbles/" + owner.user_id, url);
-        assertTrue(post(url, form("q0", "1 to 5 years", "q2", "Students", "q4", "Events", "action", "save")).contains("Android.moveToNextScreen()"));
+        assertTrue(http(url, form("q0", "1 to 5 years", "q2", "Students", "q4", "Events", "action", "save")).contains("Android.moveToNextScreen()"));
         assertTrue(owner.profile_bubbles_done);
         call(screen, R.id.ownerprofile_webview, "moveToNextScreen");
         opens(screen, ClaimUrBusinessActivity.class);
@@ -48,36 +42,34 @@ public class PagesJobsTest extends PagesTestBase {
     @Test
     public void j12BusinessBubblesPageThenFeatures() {
         String user = owner("bbv").user_id;
-        String business = newBusiness(user);
+        String business = business(user, "Corner Cafe", BUBBLES, "");
         BusinessBubblesViewActivity screen = start(BusinessBubblesViewActivity.class, new Intent().putExtra("business_id", business));
         String url = loaded(screen, R.id.jinzgo_webview);
         assertEquals(Config.BUBBLES + "/businessbubbles/mBusinessbubbles/" + user + "/" + business, url);
-        assertTrue(post(url, form("q0", "Lively", "q3", "Yes", "action", "save")).contains("Android.moveToNextScreen()"));
+        assertTrue(http(url, form("q0", "Lively", "q3", "Yes", "action", "save")).contains("Android.moveToNextScreen()"));
         assertEquals("Business Features Pending", backend.businesses(user).get(0).status);
         call(screen, R.id.jinzgo_webview, "moveToNextScreen");
-        Intent next = opens(screen, FeaturesActivity.class);
-        assertEquals(business, next.getStringExtra("business_id"));
+        opens(screen, FeaturesActivity.class, business);
     }
 
     @Test
     public void j13BusinessFeaturesPageThenPlans() {
         String user = owner("features").user_id;
-        String business = newBusiness(user);
-        post("/businessbubbles/mBusinessbubbles/" + user + "/" + business, form("q1", "$$", "action", "save"));
+        String business = business(user, "Corner Cafe", BUBBLES, "");
+        http("/businessbubbles/mBusinessbubbles/" + user + "/" + business, form("q1", "$$", "action", "save"));
         FeaturesActivity screen = start(FeaturesActivity.class, new Intent().putExtra("business_id", business));
         String url = loaded(screen, R.id.features_webview);
         assertEquals(Config.BUBBLES + "/businessfeatures/mBusinessfeatures/" + user + "/" + business, url);
-        post(url, form("h_Friday", "6:00 PM - 2:00 AM", "q0", "Free", "action", "save"));
+        http(url, form("h_Friday", "6:00 PM - 2:00 AM", "q0", "Free", "action", "save"));
         assertEquals("Subscription Pending", backend.businesses(user).get(0).status);
         assertEquals("Free", backend.businesses(user).get(0).features.get("Wi-Fi"));
         call(screen, R.id.features_webview, "moveToNextScreen");
-        Intent next = opens(screen, SubscriptionActivity.class);
-        assertEquals(business, next.getStringExtra("business_id"));
+        opens(screen, SubscriptionActivity.class, business);
     }
 
     @Test
     public void j20DealsAddActivateEditDelete() {
-        String business = approvedBusiness(owner("deals").user_id);
+        String business = business(owner("deals").user_id, "Corner Cafe", APPROVED, "2");
         AddDealActivity add = start(AddDealActivity.class, new Intent().putExtra("business_id", business));
         String code = "HALF" + System.nanoTime();
         type(add, R.id.deal_name_text, "Half price");
@@ -93,11 +85,11 @@ public class PagesJobsTest extends PagesTestBase {
         assertEquals(code + " date " + us(from) + " " + us(to), deal.code + " " + deal.type + " " + deal.start_date + " " + deal.end_date);
 
         DealsListActivity list = start(DealsListActivity.class, next);
-        assertEquals("Half price", text(row(list).findViewById(R.id.deal_name_text)));
-        assertEquals("Start date:\n" + us(from), text(row(list).findViewById(R.id.start_date_text)));
+        assertEquals("Half price", text(row(list), R.id.deal_name_text));
+        assertEquals("Start date:\n" + us(from), text(row(list), R.id.start_date_text));
         row(list).findViewById(R.id.active_layout).performClick();
-        assertEquals("Are you sure want to activate this deal?", text(latestDialog().findViewById(R.id.confirm_text)));
-        latestDialog().findViewById(R.id.yesbutton).performClick();
+        assertEquals("Are you sure want to activate this deal?", text(dialog(), R.id.confirm_text));
+        press(dialog(), R.id.yesbutton);
         waitFor(() -> deal.status.equals("Active") && background(row(list)) == list.getColor(R.color.active_green));
 
         row(list).findViewById(R.id.edit_layout).performClick();
@@ -108,10 +100,10 @@ public class PagesJobsTest extends PagesTestBase {
         waitForToast(edit.getString(R.string.dealupdate));
         assertEquals("Two for one", deal.deal_name);
         DealsListActivity again = start(DealsListActivity.class, opens(edit, DealsListActivity.class));
-        assertEquals("Two for one", text(row(again).findViewById(R.id.deal_name_text)));
+        assertEquals("Two for one", text(row(again), R.id.deal_name_text));
 
         row(again).findViewById(R.id.delete_layout).performClick();
-        latestDialog().findViewById(R.id.yesbutton).performClick();
+        press(dialog(), R.id.yesbutton);
         waitFor(() -> again.findViewById(R.id.nodeals_text).getVisibility() == View.VISIBLE);
         assertTrue(backend.deals(business).isEmpty());
     }
@@ -120,8 +112,7 @@ public class PagesJobsTest extends PagesTestBase {
     @org.robolectric.annotation.Config(shadows = ImageFiles.class)
     public void j21UserProfileLoadedCheckedAndSavedWithPicture() throws Exception {
         User u = owner("profile");
-        UserProfileActivity screen = start(UserProfileActivity.class);
-        waitFor(() -> text(screen, R.id.email_EditText).equals(u.email));
+        UserProfileActivity screen = profile(u);
         assertEquals("profile Owner 555-123-4567", text(screen, R.id.fstname_EditText) + " " + text(screen, R.id.lastname_edittext)
                 + " " + text(screen, R.id.mobno_EditText));
         assertFalse(screen.findViewById(R.id.submitButton).isEnabled());
@@ -134,16 +125,7 @@ public class PagesJobsTest extends PagesTestBase {
         assertTrue(screen.findViewById(R.id.submitButton).isEnabled());
 
         click(screen, R.id.profile_image);
-        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        File picture = new File(screen.getCacheDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(cropper).receiveResult(shadowOf(cropper).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.fromFile(picture)));
-        shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        pickAndCrop(screen);
 
         click(screen, R.id.submitButton);
         waitForToast(screen.getString(R.string.toast_update_profile));
@@ -155,12 +137,12 @@ public class PagesJobsTest extends PagesTestBase {
 
     @Test
     public void j26WebPagesLoadedTitleShownAndFailureShown() {
-        String business = business(owner("web").user_id);
+        String business = business(owner("web").user_id, "Corner Cafe", SUBSCRIPTION, "");
         String link = backend.url() + "/business/" + business;
         WebViewActivity page = start(WebViewActivity.class, new Intent().putExtra("link", link).putExtra("header", "Share"));
         WebView view = page.findViewById(R.id.webview);
         assertEquals(link, shadowOf(view).getLastLoadedUrl());
-        assertTrue(post(link, null).contains("<title>Corner Cafe</title>"));
+        assertTrue(http(link, null).contains("<title>Corner Cafe</title>"));
         shadowOf(view).getWebViewClient().onPageFinished(view, link);
         assertEquals(view.getTitle(), text(page, R.id.heading));
 

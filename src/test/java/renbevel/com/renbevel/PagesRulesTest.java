@@ -1,11 +1,11 @@
 package renbevel.com.renbevel;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -23,50 +23,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PagesRulesTest extends PagesTestBase {
 
-    private static void submitExpecting(Activity screen, int button, int message) {
-        ShadowToast.reset();
-        click(screen, button);
-        shadowOf(getMainLooper()).idle();
-        assertEquals(screen.getString(message), ShadowToast.getTextOfLatestToast());
-    }
-
     @Test
     public void dealFieldsAreCheckedInOrderAndEndNotBeforeStart() {
-        String business = approvedBusiness(owner("dealchecks").user_id);
+        String business = business(owner("dealchecks").user_id, "Corner Cafe", APPROVED, "2");
         AddDealActivity add = start(AddDealActivity.class, new Intent().putExtra("business_id", business));
-        type(add, R.id.deal_name_text, "null");
-        submitExpecting(add, R.id.submit_btn, R.string.dealname);
-        type(add, R.id.deal_name_text, "Free cake");
-        submitExpecting(add, R.id.submit_btn, R.string.emptydescription);
-        type(add, R.id.deal_description_text, "A cake with any coffee");
-        submitExpecting(add, R.id.submit_btn, R.string.couponcode);
+        rejects(add, R.id.submit_btn, R.id.deal_name_text, "null", R.string.dealname);
+        rejects(add, R.id.submit_btn, R.id.deal_name_text, "Free cake", R.string.emptydescription);
+        rejects(add, R.id.submit_btn, R.id.deal_description_text, "A cake with any coffee", R.string.couponcode);
         type(add, R.id.coupon_code_text, "CAKE" + System.nanoTime());
-        submitExpecting(add, R.id.submit_btn, R.string.startdate);
+        refuses(add, R.id.submit_btn, R.string.startdate);
         pick(add, R.id.startdate_edittext, LocalDate.now().plusDays(5));
-        submitExpecting(add, R.id.submit_btn, R.string.enddate);
+        refuses(add, R.id.submit_btn, R.string.enddate);
         ShadowToast.reset();
         pick(add, R.id.enddate_edittext, LocalDate.now().plusDays(2));
         assertEquals(add.getString(R.string.enddatevalidation), ShadowToast.getTextOfLatestToast());
         assertEquals("", text(add, R.id.enddate_edittext));
         click(add, R.id.claims_text);
-        submitExpecting(add, R.id.submit_btn, R.string.noofclaims);
+        refuses(add, R.id.submit_btn, R.string.noofclaims);
         assertTrue(backend.deals(business).isEmpty());
 
         EditDealActivity edit = start(EditDealActivity.class, new Intent().putExtra("business_id", business).putExtra("deal_id", "1")
                 .putExtra("type", "limit").putExtra("deal_name", "Old").putExtra("deal_description", "Old one").putExtra("deal_code", "OLD")
                 .putExtra("deal_limit", "10").putExtra("end_date", us(LocalDate.now())));
-        type(edit, R.id.edit_noclaims_edittext, "");
-        submitExpecting(edit, R.id.deal_submit_btn, R.string.noofclaims);
-        type(edit, R.id.edit_couponcode_edittext, "");
-        submitExpecting(edit, R.id.deal_submit_btn, R.string.couponcode);
+        rejects(edit, R.id.deal_submit_btn, R.id.edit_noclaims_edittext, "", R.string.noofclaims);
+        rejects(edit, R.id.deal_submit_btn, R.id.edit_couponcode_edittext, "", R.string.couponcode);
     }
 
     @Test
     public void dealsRefusedForATakenCodeOrAnUnapprovedBusiness() {
-        String user = owner("dealrefused").user_id, business = approvedBusiness(user), code = "TAKEN" + System.nanoTime();
+        String user = owner("dealrefused").user_id, business = business(user, "Corner Cafe", APPROVED, "2"), code = "TAKEN" + System.nanoTime();
         api("/store_deal", "user_id", user, "business_id", business, "deal_id", "", "dealtype", "limit", "dealname", "First",
                 "dealdescription", "The first", "dealcode", code, "enddate", us(LocalDate.now().plusDays(9)), "claimlimit", "3");
-        for (String id : new String[]{business, business(user)}) {
+        for (String id : new String[]{business, business(user, "Corner Cafe", SUBSCRIPTION, "")}) {
             AddDealActivity add = start(AddDealActivity.class, new Intent().putExtra("business_id", id));
             type(add, R.id.deal_name_text, "Second");
             type(add, R.id.deal_description_text, "The second");
@@ -82,7 +70,7 @@ public class PagesRulesTest extends PagesTestBase {
 
     @Test
     public void expiredDealTellsSoAndAnActiveOneAsksNothing() {
-        String user = owner("expired").user_id, business = approvedBusiness(user);
+        String user = owner("expired").user_id, business = business(user, "Corner Cafe", APPROVED, "2");
         for (String[] d : new String[][]{{"Gone", us(LocalDate.now().minusDays(1))}, {"Live", us(LocalDate.now().plusDays(4))}}) {
             api("/store_deal", "user_id", user, "business_id", business, "deal_id", "", "dealtype", "limit", "dealname", d[0],
                     "dealdescription", d[0], "dealcode", d[0] + System.nanoTime(), "enddate", d[1], "claimlimit", "5");
@@ -91,32 +79,27 @@ public class PagesRulesTest extends PagesTestBase {
         DealsListActivity list = start(DealsListActivity.class, new Intent().putExtra("business_id", business));
         android.widget.ListView rows = list.findViewById(R.id.deals_listview);
         waitFor(() -> rows.getChildCount() == 2);
-        assertEquals("No of Claims: 5", text(rows.getChildAt(0).findViewById(R.id.start_date_text)));
-        Dialog before = latestDialog();
+        assertEquals("No of Claims: 5", text(rows.getChildAt(0), R.id.start_date_text));
+        Dialog before = ShadowDialog.getLatestDialog();
         rows.getChildAt(0).performClick();
         assertEquals(list.getString(R.string.dealexpired), ShadowToast.getTextOfLatestToast());
         rows.getChildAt(1).performClick();
-        assertSame(before, latestDialog());
+        assertSame(before, ShadowDialog.getLatestDialog());
         assertEquals("In-active", backend.deals(business).get(0).status);
     }
 
     @Test
     public void profileFieldsAreChecked() {
         User u = owner("profilechecks");
-        UserProfileActivity screen = start(UserProfileActivity.class);
-        waitFor(() -> text(screen, R.id.email_EditText).equals(u.email));
-        type(screen, R.id.lastname_edittext, "Changed");
-        submitExpecting(screen, R.id.submitButton, R.string.toast_validgender);
+        UserProfileActivity screen = profile(u);
+        rejects(screen, R.id.submitButton, R.id.lastname_edittext, "Changed", R.string.toast_validgender);
         ((Spinner) screen.findViewById(R.id.chkState)).setSelection(1);
         shadowOf(getMainLooper()).idle();
-        type(screen, R.id.mobno_EditText, "555-123");
-        submitExpecting(screen, R.id.submitButton, R.string.toast_validNumber);
+        rejects(screen, R.id.submitButton, R.id.mobno_EditText, "555-123", R.string.toast_validNumber);
         type(screen, R.id.mobno_EditText, "555-123-4567");
-        type(screen, R.id.zipcode_edittext, "123");
-        submitExpecting(screen, R.id.submitButton, R.string.toast_validzipcode);
+        rejects(screen, R.id.submitButton, R.id.zipcode_edittext, "123", R.string.toast_validzipcode);
         type(screen, R.id.zipcode_edittext, "12345");
-        type(screen, R.id.fstname_EditText, "  ");
-        submitExpecting(screen, R.id.submitButton, R.string.toast_emptyFirstName);
+        rejects(screen, R.id.submitButton, R.id.fstname_EditText, "  ", R.string.toast_emptyFirstName);
         type(screen, R.id.fstname_EditText, "");
         assertFalse(screen.findViewById(R.id.submitButton).isEnabled());
         assertEquals("Owner", u.last_name);
@@ -138,14 +121,13 @@ public class PagesRulesTest extends PagesTestBase {
 
     @Test
     public void bubblesAndFeaturesFromTheDetailEditAndReturnThere() {
-        String user = owner("detail").user_id, business = approvedBusiness(user);
+        String user = owner("detail").user_id, business = business(user, "Corner Cafe", APPROVED, "2");
         Intent intent = new Intent().putExtra("business_id", business);
         prefs().setString("bubblesdashboard", "dashboarddetail");
         BusinessBubblesViewActivity bubbles = start(BusinessBubblesViewActivity.class, intent);
         assertEquals(Config.BUBBLES + "/businessbubbles/mBusinessbubbles/" + user + "/" + business + "/1", loaded(bubbles, R.id.jinzgo_webview));
         call(bubbles, R.id.jinzgo_webview, "mdashboard");
-        Intent next = opens(bubbles, DashBoardDetailActivity.class);
-        assertEquals(business, next.getStringExtra("business_id"));
+        opens(bubbles, DashBoardDetailActivity.class, business);
         assertEquals(" ", prefs().getString("bubblesdashboard"));
 
         prefs().setString("featuredashboard", "featuredetail");
