@@ -109,11 +109,6 @@ public class BackendServer {
         return new BackendServer(port);
     }
 
-    /** Starts a server on the port given (default: any free one) and prints its URL. */
-    public static void main(String[] args) throws IOException {
-        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).url());
-    }
-
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
@@ -162,11 +157,6 @@ public class BackendServer {
     /** http://localhost:PORT, no trailing slash: the base of the API, the pages and the images. */
     public String url() {
         return base;
-    }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
     }
 
     /** The mails sent to an address (verification codes, new passwords), oldest first. */

@@ -1,6 +1,6 @@
 // Stands in for the Google Maps web services the app calls (Places autocomplete, text search and details, and
 // Geocoding), answering in their JSON shapes from the US businesses and addresses of places.json (stubs/data).
-// start(port) (0: a free port), url() is the base the app takes as Config.MAPS (setting renbevel.maps), stop().
+// start(port) (0: a free port), url() is the base the app takes as Config.MAPS (setting renbevel.maps).
 // Plain sockets, not com.sun.net.httpserver: that one refuses the app's text-search URL, which carries
 // "types=[...]" unencoded, and brackets and '|' are not legal in a URI. API keys are not checked.
 package stubs.maps;
@@ -55,14 +55,6 @@ public final class MapsServer {
 
     public String url() {
         return "http://localhost:" + socket.getLocalPort();
-    }
-
-    public void stop() {
-        try {
-            socket.close();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private void accept() {

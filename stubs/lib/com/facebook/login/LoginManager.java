@@ -1,4 +1,4 @@
-// Stands in for com.facebook.login.LoginManager: keeps the session of the stand-in login (see com.facebook.FacebookSdk).
+// Stands in for com.facebook.login.LoginManager: runs the stand-in login (see com.facebook.FacebookSdk).
 // logIn is what LoginButton's click runs; its outcome reaches the callback on the main thread after the click returns,
 // as the real login dialog's does.
 package com.facebook.login;
@@ -14,7 +14,6 @@ import java.util.Collection;
 
 public class LoginManager {
     private static final LoginManager instance = new LoginManager();
-    private AccessToken session;
 
     public static LoginManager getInstance() {
         return instance;
@@ -28,7 +27,6 @@ public class LoginManager {
                 if (token == null) {
                     callback.onCancel();
                 } else {
-                    session = token;
                     callback.onSuccess(new LoginResult(token));
                 }
             }
@@ -36,6 +34,5 @@ public class LoginManager {
     }
 
     public void logOut() {
-        session = null;
     }
 }

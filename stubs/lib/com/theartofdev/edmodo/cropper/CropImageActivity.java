@@ -1,7 +1,7 @@
 // Stands in for Android-Image-Cropper's crop screen (com.theartofdev.edmodo.cropper.CropImageActivity). Given no
 // image it asks for one (ACTION_GET_CONTENT, image/*); it takes the crop its default crop window frames, the whole
 // picture, writes it as a JPEG in the app's cache dir and returns its Uri with RESULT_OK. An image that can't be
-// read returns CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE with the error; no pick returns RESULT_CANCELED.
+// read returns CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE; no pick returns RESULT_CANCELED.
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
@@ -62,7 +62,6 @@ public class CropImageActivity extends Activity {
             result.putExtra(CropImage.EXTRA_RESULT_URI, Uri.fromFile(file));
             setResult(RESULT_OK, result);
         } catch (Exception e) {
-            result.putExtra(CropImage.EXTRA_ERROR, e);
             setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, result);
         }
         finish();

@@ -1,5 +1,5 @@
 // Stands in for the GCM client (com.google.android.gms.gcm.GoogleCloudMessaging); the push service is not rebuilt.
-// register answers a new registration id each time it is asked, as the service would; unregister forgets it.
+// register answers a new registration id each time it is asked, as the service would.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import java.util.UUID;
 
 public class GoogleCloudMessaging {
     private static GoogleCloudMessaging instance;
-    private String registrationId;
 
     public static synchronized GoogleCloudMessaging getInstance(Context context) {
         if (instance == null) {
@@ -19,11 +18,6 @@ public class GoogleCloudMessaging {
     }
 
     public synchronized String register(String... senderIds) throws IOException {
-        registrationId = UUID.randomUUID().toString();
-        return registrationId;
-    }
-
-    public synchronized void unregister() throws IOException {
-        registrationId = null;
+        return UUID.randomUUID().toString();
     }
 }

@@ -5,7 +5,6 @@
 // starts for a result; the stand-in picker has already answered in it: the same intent, handed back as the result
 // data (under Robolectric the test hands the started intent back), carries the account, and
 // getSignInResultFromIntent makes it a GoogleSignInResult (not a success when it carries none).
-// revokeAccess forgets the signed-in account.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -21,7 +20,6 @@ public class GoogleSignInApi {
     private static final int SIGN_IN_CANCELLED = 12501;
 
     private static GoogleSignInAccount account;
-    private static GoogleSignInAccount signedIn;
 
     public static synchronized void setStandInAccount(String id, String firstName, String lastName, String email) {
         account = id == null ? null : new GoogleSignInAccount(id, firstName + " " + lastName, email);
@@ -39,12 +37,11 @@ public class GoogleSignInApi {
         if (data == null || !data.hasExtra(EXTRA_ID)) {
             return new GoogleSignInResult(null, new Status(SIGN_IN_CANCELLED));
         }
-        signedIn = new GoogleSignInAccount(data.getStringExtra(EXTRA_ID), data.getStringExtra(EXTRA_NAME), data.getStringExtra(EXTRA_EMAIL));
+        GoogleSignInAccount signedIn = new GoogleSignInAccount(data.getStringExtra(EXTRA_ID), data.getStringExtra(EXTRA_NAME), data.getStringExtra(EXTRA_EMAIL));
         return new GoogleSignInResult(signedIn, new Status(0));
     }
 
     public synchronized PendingResult<Status> revokeAccess(GoogleApiClient client) {
-        signedIn = null;
         return new PendingResult<>(new Status(0));
     }
 }
