@@ -1,8 +1,8 @@
 // The start command: runs the app in its host, Robolectric (standing in for the phone), with the
 // server stand-ins started and the app pointed at them. It opens SplashScreenActivity, answers the
 // permission request as a user who allows it, waits out the splash and follows each screen the app
-// opens, as far as the stored state takes it (no stored user: the Login screen), printing each
-// screen and the texts it shows.
+// opens, as far as the stored state takes it (no stored user, first launch: the onboarding pager,
+// GetStartedActivity, whose button leads to Login), printing each screen and the texts it shows.
 //   mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
 package stubs;
 

@@ -55,6 +55,7 @@ final class WebPages {
         boolean leave = form != null && "leave".equals(form.get("action"));
         switch (p[0] + "/" + p[1]) {
             case "profilebubbles/mBusinessOwnerProfileBubbles":
+            case "profilebubbles/mProfileBubbles":
                 if (p.length != 3) return null;
                 return leave ? bridge("moveToNextScreen", "See you later") : profile(u, form);
             case "businessbubbles/mBusinessbubbles":

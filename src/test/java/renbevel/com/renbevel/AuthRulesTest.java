@@ -26,6 +26,7 @@ import java.util.Arrays;
 import renbevel.com.renbevel.activities.BusinessOwnerProfileBubbles;
 import renbevel.com.renbevel.activities.Dashboard;
 import renbevel.com.renbevel.activities.ForgotPasswordActivity;
+import renbevel.com.renbevel.activities.GetStartedActivity;
 import renbevel.com.renbevel.activities.LoginActivity;
 import renbevel.com.renbevel.activities.OTPVerificationActivity;
 import renbevel.com.renbevel.activities.SignUpActivity;
@@ -65,7 +66,7 @@ public class AuthRulesTest extends AuthTestBase {
         grantAll();
         while (shadowOf(splash).getNextStartedActivity() != null) ; // the permission screens shown before
         shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
-        opens(splash, LoginActivity.class);
+        opens(splash, GetStartedActivity.class);
     }
 
     @Test

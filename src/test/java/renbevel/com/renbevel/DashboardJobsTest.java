@@ -137,6 +137,7 @@ public class DashboardJobsTest extends DashboardTestBase {
     @Test
     public void j22LogOut() throws Exception {
         String user = owner("logout").user_id;
+        prefs().setBoolean("isgetstartedscreen", true); // the pager was passed before signing in
         business(user, "Bluebonnet Cafe", BUBBLES, "");
         Dashboard dash = start(Dashboard.class);
         click(dash, R.id.sidemenu_image);

@@ -148,10 +148,11 @@ public class PagesJobsTest extends PagesTestBase {
 
         renbevel.com.renbevel.tools.WebViewActivity fixed = start(renbevel.com.renbevel.tools.WebViewActivity.class);
         WebView fixedView = fixed.findViewById(R.id.jinzgo_webview);
-        String url = "http://staging.example/profilebubbles/mProfileBubbles/11";
+        String url = Config.BUBBLES + "/profilebubbles/mProfileBubbles/11";
         assertEquals(url, shadowOf(fixedView).getLastLoadedUrl());
-        // staging.example never resolves: the WebView reports the failed lookup
-        shadowOf(fixedView).getWebViewClient().onReceivedError(fixedView, -2, "net::ERR_NAME_NOT_RESOLVED", url);
+        assertTrue(http(url, null).contains("<title>Your profile bubbles</title>"));
+        // a load that fails (the server down) leaves only the no-data text
+        shadowOf(fixedView).getWebViewClient().onReceivedError(fixedView, -6, "net::ERR_CONNECTION_REFUSED", url);
         assertEquals(View.VISIBLE, fixed.findViewById(R.id.nodata_textview).getVisibility());
         assertEquals(View.GONE, fixedView.getVisibility());
     }

@@ -280,7 +280,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
 
                     public void run() {
-                        Intent intent = new Intent(SplashScreenActivity.this, LoginActivity.class);
+                        Intent intent = new Intent(SplashScreenActivity.this, GetStartedActivity.class);
                         startActivity(intent);
                         finish();
                     }

@@ -34,7 +34,7 @@ public class WebViewActivity extends AppCompatActivity {
     ConnectionDetector cd;
     TextView nodata_textview,heading;
     String t,header;
-    String url = "http://staging.example/profilebubbles/mProfileBubbles/11";
+    String url = Config.BUBBLES + "/profilebubbles/mProfileBubbles/11";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
