@@ -17,6 +17,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import org.junit.Test;
 
 import renbevel.com.renbevel.activities.BusinessOwnerProfileBubbles;
+import renbevel.com.renbevel.activities.DashBoardDetailActivity;
 import renbevel.com.renbevel.activities.Dashboard;
 import renbevel.com.renbevel.activities.ForgotPasswordActivity;
 import renbevel.com.renbevel.activities.GetStartedActivity;
@@ -151,13 +152,15 @@ public class AuthJobsTest extends AuthTestBase {
         return null;
     }
 
-    /** The hint's title; fails unless the hint stands over the screen's view given. */
+    /** The hint's title; fails unless the hint stands over the screen's view given, its title within the window. */
     static String hintOver(Activity screen, int view) throws ReflectiveOperationException {
-        waitFor(() -> hint(screen) != null);
+        waitFor(() -> hint(screen) != null && hint(screen).getChildAt(0).getHeight() > 0);
         Field focus = FancyShowCaseView.class.getDeclaredField("focusView");
         focus.setAccessible(true);
         assertSame(screen.findViewById(view), focus.get(hint(screen)));
-        return ((TextView) hint(screen).getChildAt(0)).getText().toString();
+        TextView title = (TextView) hint(screen).getChildAt(0);
+        assertTrue(title.getTop() >= 0 && title.getBottom() <= hint(screen).getHeight());
+        return title.getText().toString();
     }
 
     static void assertNoHint(Activity screen) {
@@ -180,6 +183,14 @@ public class AuthJobsTest extends AuthTestBase {
         hint(otp).performClick();
         assertNull(hint(otp));
         assertNoHint(start(OTPVerificationActivity.class));
+
+        String cafe = business(owner("hints").user_id, "Corner Cafe", SUBSCRIPTION, "");
+        DashBoardDetailActivity detail = start(DashBoardDetailActivity.class, new Intent().putExtra("business_id", cafe));
+        assertEquals("Tap to edit your business", hintOver(detail, R.id.edit_layout));
+        hint(detail).performClick();
+        assertEquals("Tap to add deals", hintOver(detail, R.id.deals_layout));
+        hint(detail).performClick();
+        assertNull(hint(detail));
     }
 
     @Test

@@ -98,11 +98,16 @@ public class ClaimJobsTest extends ClaimKit {
         AddBusinessActivity form = form(nextScreen(lookUp));
         fillBusiness(form, 3, "Night Owl", "5125550123", "owl@example.com");
         assertEquals("512-555-0123", text(form, R.id.phn_edttxt));
+        type(form, R.id.website_edttxt, "www.hertelcellar.info");
         fillAddress(form, "600 Congress Ave", "Texas", "Austin", "78701");
+        waitForToast("Please enter valid Business Website.");
+        assertTrue(form.findViewById(R.id.website_edttxt).isShown());
+        type(form, R.id.website_edttxt, "www.hertelcellar.com");
+        click(form, R.id.submit_btn);
         Intent next = opens(form, BusinessBubblesViewActivity.class);
         Business stored = backend.businesses(user).get(0);
         assertEquals(stored.business_id, next.getStringExtra("business_id"));
-        assertEquals("Night Owl", stored.name);
+        assertEquals("Night Owl www.hertelcellar.com", stored.name + " " + stored.website);
         assertEquals("3", stored.category_id);
         assertEquals("", stored.place_id);
         assertEquals(BackendServer.BUBBLES_PENDING, stored.status);

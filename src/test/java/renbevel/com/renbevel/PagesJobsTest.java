@@ -109,7 +109,6 @@ public class PagesJobsTest extends PagesTestBase {
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = ImageFiles.class)
     public void j21UserProfileLoadedCheckedAndSavedWithPicture() throws Exception {
         User u = owner("profile");
         UserProfileActivity screen = profile(u);

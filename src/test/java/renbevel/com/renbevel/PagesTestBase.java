@@ -3,22 +3,15 @@ package renbevel.com.renbevel;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.res.AssetFileDescriptor;
-import android.graphics.ImageDecoder;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowImageDecoder;
 
 import renbevel.com.renbevel.activities.UserProfileActivity;
 import stubs.backend.BackendServer.User;
@@ -71,17 +64,6 @@ public abstract class PagesTestBase extends AppTestBase {
             bridge.getClass().getMethod(method).invoke(bridge);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    /** Host fill-in: Robolectric's legacy graphics can't decode a file descriptor (ImageView.setImageURI); this decodes its bytes. */
-    @Implements(ImageDecoder.class)
-    public static class ImageFiles extends ShadowImageDecoder {
-        @Implementation
-        protected static ImageDecoder createFromAssetFileDescriptor(AssetFileDescriptor file, boolean preferAnimation,
-                                                                     ImageDecoder.Source source) throws IOException {
-            byte[] bytes = new FileInputStream(file.getFileDescriptor()).readAllBytes();
-            return ImageDecoder_nCreateByteArray(bytes, 0, bytes.length, source);
         }
     }
 }
