@@ -21,6 +21,7 @@ import renbevel.com.renbevel.activities.Dashboard;
 import renbevel.com.renbevel.activities.ForgotPasswordActivity;
 import renbevel.com.renbevel.activities.GetStartedActivity;
 import renbevel.com.renbevel.activities.LoginActivity;
+import renbevel.com.renbevel.activities.LookUpPage;
 import renbevel.com.renbevel.activities.OTPVerificationActivity;
 import renbevel.com.renbevel.activities.SignUpActivity;
 import renbevel.com.renbevel.annotations.FancyShowCaseView;
@@ -180,6 +181,16 @@ public class AuthJobsTest extends AuthTestBase {
         hint(otp).performClick();
         assertNull(hint(otp));
         assertNoHint(start(OTPVerificationActivity.class));
+
+        assertEquals("Click here to signup/login to add your business", hintOver(start(LookUpPage.class), R.id.join_in_text));
+        owner("hints");
+        LookUpPage lookUp = start(LookUpPage.class);
+        assertEquals("Tap here to add your business.", hintOver(lookUp, R.id.addbusiness_text));
+        hint(lookUp).performClick();
+        assertNull(hint(lookUp));
+        LookUpPage again = start(LookUpPage.class);
+        waitFor(() -> again.findViewById(R.id.addbusiness_text).getVisibility() == View.VISIBLE);
+        assertNoHint(again);
     }
 
     @Test

@@ -9,8 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.bumptech.glide.request.GenericRequest;
+
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import renbevel.com.renbevel.activities.AddBusinessActivity;
@@ -23,7 +26,9 @@ import renbevel.com.renbevel.activities.SplashScreenActivity;
 import stubs.backend.BackendServer.Business;
 import stubs.backend.BackendServer.Image;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class DashboardJobsTest extends DashboardTestBase {
 
@@ -132,6 +137,24 @@ public class DashboardJobsTest extends DashboardTestBase {
         grid.performItemClick(row(grid, 0), 0, 0);
         click(edit, R.id.dlt_image);
         waitFor(() -> backend.images(cafe).isEmpty());
+
+        for (int i = 0; i < 24; i++) image(user, cafe);
+        EditBusinessActivity full = edit(cafe);
+        click(full, R.id.images_layout);
+        GridView cells = full.findViewById(R.id.images_gridview);
+        waitFor(() -> cells.getAdapter() != null && cells.getAdapter().getCount() == 24);
+        cells.setSelection(23);
+        shadowOf(getMainLooper()).idle();
+        for (int c = 0; c < cells.getChildCount(); c++) {
+            assertEquals(backend.images(cafe).get(cells.getFirstVisiblePosition() + c).url, picture(cells.getChildAt(c)));
+        }
+    }
+
+    /** The address of the picture the grid cell loads. */
+    static Object picture(View cell) throws ReflectiveOperationException {
+        Field model = GenericRequest.class.getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(cell.findViewById(R.id.image).getTag());
     }
 
     @Test

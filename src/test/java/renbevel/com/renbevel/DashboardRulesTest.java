@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -21,6 +22,7 @@ import renbevel.com.renbevel.activities.PaymentActivity;
 import renbevel.com.renbevel.activities.SubscriptionActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class DashboardRulesTest extends DashboardTestBase {
 
@@ -116,6 +118,7 @@ public class DashboardRulesTest extends DashboardTestBase {
             for (int i = 1; i < c.length; i += 2) type(edit, (Integer) c[i], (String) c[i + 1]);
             click(edit, R.id.submit_btn);
             waitForToast(c[0] instanceof String ? (String) c[0] : edit.getString((Integer) c[0]));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
             for (int i = c.length - 2; i >= 1; i -= 2) type(edit, (Integer) c[i], before[i]);
             ShadowToast.reset();
         }

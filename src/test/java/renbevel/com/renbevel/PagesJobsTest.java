@@ -42,12 +42,17 @@ public class PagesJobsTest extends PagesTestBase {
     @Test
     public void j12BusinessBubblesPageThenFeatures() {
         String user = owner("bbv").user_id;
+        prefs().setString("bubblesdashboard", "dashboard");
+        BusinessBubblesViewActivity edit = start(BusinessBubblesViewActivity.class,
+                new Intent().putExtra("business_id", business(user, "Old Cafe", APPROVED, "2")));
+        call(edit, R.id.jinzgo_webview, "mdashboard");
+        opens(edit, Dashboard.class);
         String business = business(user, "Corner Cafe", BUBBLES, "");
         BusinessBubblesViewActivity screen = start(BusinessBubblesViewActivity.class, new Intent().putExtra("business_id", business));
         String url = loaded(screen, R.id.jinzgo_webview);
         assertEquals(Config.BUBBLES + "/businessbubbles/mBusinessbubbles/" + user + "/" + business, url);
         assertTrue(http(url, form("q0", "Lively", "q3", "Yes", "action", "save")).contains("Android.moveToNextScreen()"));
-        assertEquals("Business Features Pending", backend.businesses(user).get(0).status);
+        assertEquals("Business Features Pending", backend.businesses(user).get(1).status);
         call(screen, R.id.jinzgo_webview, "moveToNextScreen");
         opens(screen, FeaturesActivity.class, business);
     }

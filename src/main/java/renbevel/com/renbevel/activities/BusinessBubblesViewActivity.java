@@ -121,7 +121,7 @@ public class BusinessBubblesViewActivity extends AppCompatActivity {
         @JavascriptInterface
         public void mdashboard() {
 
-            // From dashboard detail the flag is cleared and the detail screen reopens for this
+            // The flag is cleared. From dashboard detail the detail screen reopens for this
             // business. Otherwise it goes to Dashboard.
             if (bubblesdashboard.equals("dashboarddetail")) {
 
@@ -133,6 +133,7 @@ public class BusinessBubblesViewActivity extends AppCompatActivity {
 
             } else {
 
+                prefManager.setString("bubblesdashboard", " ");
                 Intent intent = new Intent(mContext, Dashboard.class);
                 startActivity(intent);
                 finish();

@@ -1635,6 +1635,7 @@ public class EditBusinessActivity extends AppCompatActivity {
                 try {
                     if (list.isEmpty()) {
                         customToast.show(getString(R.string.emptylatlong));
+                        customProgressDialog.dismiss();
                     } else {
                         if (list.size() > 0) {
                             // Only the first geocode match is used.

@@ -399,6 +399,12 @@ public class LookUpPage extends AppCompatActivity {
                                 }
                             }
 
+                            // The tip is shown once, when the answer first shows the link.
+                            if (addbusiness_text.getVisibility() == View.VISIBLE && AddAnnotation != true) {
+                                AddBusinessAnotation();
+                                prefManager.setBoolean("AddAnnotation", true);
+                                AddAnnotation = true;
+                            }
                         }
                     } else if (response.code() == 0) {
                         customToast.show(getString(R.string.nointernet));

@@ -61,15 +61,14 @@ public class MultipleImagesAdapter extends BaseAdapter
         View vi = convertView;
         if (convertView == null) {
             vi = inflater.inflate(R.layout.multipleimages_list_item, null);
+        }
 
-            // The image is only bound when a new row is inflated. A recycled view is returned
-            // without being bound again.
+            // The image is bound on every call, to a new row or a recycled one.
             ImageView image = (ImageView) vi.findViewById(R.id.image);
              final  ImageListItem imageListItem=imageListItems.get(position);
 
             String images=imageListItem.getImage();
-            // An empty value or the text "null" skips loading, and the view keeps the layout's
-            // default image.
+            // An empty value or the text "null" skips loading.
             if(images!=null && !images.equals("") && !images.equals("null"))
             {
                 Glide.with(context)
@@ -77,7 +76,6 @@ public class MultipleImagesAdapter extends BaseAdapter
                         .placeholder(R.drawable.dashboard_placeholder)
                         .into(image);
             }
-        }
         return vi;
     }
 }
