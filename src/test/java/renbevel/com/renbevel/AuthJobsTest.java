@@ -22,6 +22,7 @@ import renbevel.com.renbevel.activities.Dashboard;
 import renbevel.com.renbevel.activities.ForgotPasswordActivity;
 import renbevel.com.renbevel.activities.GetStartedActivity;
 import renbevel.com.renbevel.activities.LoginActivity;
+import renbevel.com.renbevel.activities.LookUpPage;
 import renbevel.com.renbevel.activities.OTPVerificationActivity;
 import renbevel.com.renbevel.activities.SignUpActivity;
 import renbevel.com.renbevel.annotations.FancyShowCaseView;
@@ -184,7 +185,17 @@ public class AuthJobsTest extends AuthTestBase {
         assertNull(hint(otp));
         assertNoHint(start(OTPVerificationActivity.class));
 
-        String cafe = business(owner("hints").user_id, "Corner Cafe", SUBSCRIPTION, "");
+        assertEquals("Click here to signup/login to add your business", hintOver(start(LookUpPage.class), R.id.join_in_text));
+        String userId = owner("hints").user_id;
+        LookUpPage lookUp = start(LookUpPage.class);
+        assertEquals("Tap here to add your business.", hintOver(lookUp, R.id.addbusiness_text));
+        hint(lookUp).performClick();
+        assertNull(hint(lookUp));
+        LookUpPage again = start(LookUpPage.class);
+        waitFor(() -> again.findViewById(R.id.addbusiness_text).getVisibility() == View.VISIBLE);
+        assertNoHint(again);
+
+        String cafe = business(userId, "Corner Cafe", SUBSCRIPTION, "");
         DashBoardDetailActivity detail = start(DashBoardDetailActivity.class, new Intent().putExtra("business_id", cafe));
         assertEquals("Tap to edit your business", hintOver(detail, R.id.edit_layout));
         hint(detail).performClick();
