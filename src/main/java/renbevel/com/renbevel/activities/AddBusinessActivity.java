@@ -153,6 +153,8 @@ public class AddBusinessActivity extends AppCompatActivity {
     Button cancelButton;
     Button retryButton;
     TextView checkNetworkMsgTextView;
+    /** The open category request, cancelled in onDestroy. */
+    retrofit2.Call<BusinessCategoriesResponsePojo> categoriesCall;
 
     private GoogleApiClient client;
 
@@ -390,9 +392,10 @@ public class AddBusinessActivity extends AppCompatActivity {
         continue_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // item_id is "" for the "Business Type" placeholder at position 0. This check
+                // item_id is "" for the "Business Type" placeholder at position 0, and null while
+                // no category has been selected (e.g. the categories failed to load). This check
                 // relies on categoryname and categoryid staying index-aligned.
-                if (type.equals("Business Type") || type.equals("") || item_id.equals("")) {
+                if (type.equals("Business Type") || type.equals("") || item_id == null || item_id.equals("")) {
                     customToast.show(getString(R.string.emptytype));
                 } else {
                     int position = typesadapter.getPosition(type);
@@ -493,13 +496,10 @@ public class AddBusinessActivity extends AppCompatActivity {
                                         getlatlong = address1 + "+" + cityA + "+" + stateA + "+" + postcode;
                                     }
                                     try {
-                                        // URLEncoder turns spaces into "+" and "+" into "%2B", so
-                                        // "1 Main St+Austin" becomes "1+Main+St%2BAustin". Text
-                                        // containing '&' is left unencoded, and only its spaces
-                                        // become "%20" on the next line.
-                                        if (!getlatlong.contains("&")) {
-                                            getlatlong = URLEncoder.encode(getlatlong, "utf-8");
-                                        }
+                                        // URLEncoder turns spaces into "+", "+" into "%2B" and "&"
+                                        // into "%26", so "1 Main St+Austin" becomes
+                                        // "1+Main+St%2BAustin" and an '&' cannot split the query.
+                                        getlatlong = URLEncoder.encode(getlatlong, "utf-8");
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -542,6 +542,7 @@ public class AddBusinessActivity extends AppCompatActivity {
         try {
             Apiinterface apiinterface = APIClient.getClient().create(Apiinterface.class);
             retrofit2.Call<BusinessCategoriesResponsePojo> call = apiinterface.getcategories(new BusinesscategoriesRequestPojo("merchant"));
+            categoriesCall = call;
             call.enqueue(new retrofit2.Callback<BusinessCategoriesResponsePojo>() {
                 @Override
                 public void onResponse(retrofit2.Call<BusinessCategoriesResponsePojo> call, retrofit2.Response<BusinessCategoriesResponsePojo> response) {
@@ -644,6 +645,10 @@ public class AddBusinessActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(retrofit2.Call<BusinessCategoriesResponsePojo> call, Throwable t) {
+                    // Cancelled in onDestroy: the screen is gone, so no dialog is shown.
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     customProgressDialog.dismiss();
                     cd = new ConnectionDetector(getApplicationContext());
                     // With no connection the network message is shown; otherwise the server
@@ -1108,6 +1113,16 @@ public class AddBusinessActivity extends AppCompatActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A category request still open when the screen goes is cancelled; Retrofit then answers
+        // onFailure, which returns without showing the connection dialog.
+        if (categoriesCall != null) {
+            categoriesCall.cancel();
+        }
+        super.onDestroy();
+    }
+
     // Formats the phone number as xxx-xxx-xxxx while typing
     public class MyTextWatcher implements TextWatcher {
 
@@ -1227,9 +1242,10 @@ public class AddBusinessActivity extends AppCompatActivity {
             isInternetPresent = cd.isConnectingToInternet();
             if (isInternetPresent) {
                 try {
-                    // Only the first geocoding result is used. With no result, claim_lat and
-                    // claim_long keep the values read from preferences in onCreate.
-                    if (!list.isEmpty() && list.size() > 0) {
+                    // Only the first geocoding result is used. With no result (or no parsed list,
+                    // when the download failed), claim_lat and claim_long keep the values read
+                    // from preferences in onCreate.
+                    if (list != null && !list.isEmpty() && list.size() > 0) {
                         HashMap<String, String> lat_long = list.get(0);
                         // Both coordinates are parsed as doubles and stored back as strings for
                         // the request.
@@ -1284,6 +1300,7 @@ public class AddBusinessActivity extends AppCompatActivity {
                 }
             } else {
                 customToast.show(getString(R.string.nointernet));
+                customProgressDialog.dismiss();
             }
         }
     }
@@ -1338,8 +1355,13 @@ public class AddBusinessActivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.d("Exception while url", e.toString());
         } finally {
-            iStream.close();
-            urlConnection.disconnect();
+            // Either may still be null when opening or connecting failed.
+            if (iStream != null) {
+                iStream.close();
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return data;
 

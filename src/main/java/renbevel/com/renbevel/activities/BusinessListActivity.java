@@ -653,6 +653,7 @@ public class BusinessListActivity extends Activity {
                 while ((line = in.readLine()) != null) {
                     response1.append(line);
                 }
+                in.close();
                 // On any failure places_response keeps its previous value, which is empty on the
                 // first run, so parsing in onPostExecute then fails.
                 places_response = response1.toString();
@@ -765,9 +766,12 @@ public class BusinessListActivity extends Activity {
                         }
                         else{
                             Log.d("else","failure");
-                            // A non-200 reply asks again for the same place without advancing the
-                            // index.
-                            ClaimService(value,place_id.get(value));
+                            // A non-200 reply skips this place, as a network failure does, and goes
+                            // on to the next one; the row stays "static".
+                            index = index+1;
+                            if(index<place_id.size()){
+                                ClaimService(index,place_id.get(index));
+                            }
                         }
                         customProgressDialog.dismiss();
                     }
@@ -821,6 +825,7 @@ public class BusinessListActivity extends Activity {
                 while ((line = in.readLine()) != null) {
                     response1.append(line);
                 }
+                in.close();
                 placedetail_response = response1.toString();
 
             } catch (IOException e) {
@@ -959,6 +964,7 @@ public class BusinessListActivity extends Activity {
 
             } catch (Exception e) {
                 Log.d("Exc",e.toString());
+                customToast.show(getString(R.string.somethingwrong));
             }
         }
     }

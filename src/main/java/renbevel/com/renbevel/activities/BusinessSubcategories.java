@@ -59,6 +59,8 @@ public class BusinessSubcategories extends AppCompatActivity {
     TextView checkNetworkMsgTextView;
     CustomProgressDialog customProgressDialog;
     CustomToast customToast;
+    /** The open category request, cancelled in onDestroy. */
+    Call<BusinessCategoriesResponsePojo> categoriesCall;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -117,6 +119,7 @@ public class BusinessSubcategories extends AppCompatActivity {
             Apiinterface apiService = APIClient.getClient().create(Apiinterface.class);
             BusinesscategoriesRequestPojo categoriesRequestPojo = new BusinesscategoriesRequestPojo("merchant");
             Call<BusinessCategoriesResponsePojo> call = apiService.getcategories(categoriesRequestPojo);
+            categoriesCall = call;
 
             call.enqueue(new Callback<BusinessCategoriesResponsePojo>() {
                 @Override
@@ -285,6 +288,10 @@ public class BusinessSubcategories extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<BusinessCategoriesResponsePojo> call, Throwable t) {
+                    // Cancelled in onDestroy: the screen is gone, so no toast or dialog is shown.
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     // The toast tells a network failure from a server one by checking connectivity
                     // now. The dialog's message text isn't changed here and keeps whatever was
                     // last set.
@@ -332,6 +339,16 @@ public class BusinessSubcategories extends AppCompatActivity {
         prefmanager.setString("searchoptions", " ");
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still open when the screen goes is cancelled; Retrofit then answers onFailure,
+        // which returns without showing the connection dialog on the gone window.
+        if (categoriesCall != null) {
+            categoriesCall.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

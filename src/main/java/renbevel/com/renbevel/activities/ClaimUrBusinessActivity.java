@@ -226,8 +226,9 @@ public class ClaimUrBusinessActivity extends AppCompatActivity {
     /**
      * Asks the server whether place_id can still be claimed and gates the add-business row on the
      * answer. A "fail" status shows the already-claimed text and disables the row. A "success"
-     * status hides the text and enables it. Any other non-null status sends the request again at
-     * once, with no delay or limit. A null body leaves the view as it was.
+     * status hides the text and enables it. Any other non-null status shows the server error in
+     * the connection dialog, whose Retry sends the request again. A null body leaves the view as
+     * it was.
      */
     public void ClaimService() {
         customProgressDialog.show();
@@ -251,7 +252,15 @@ public class ClaimUrBusinessActivity extends AppCompatActivity {
                             }
                             else {
                                 customProgressDialog.dismiss();
-                                ClaimService();
+                                checkNetworkMsgTextView.setText(R.string.servererror);
+                                connectionDialog.show();
+                                retryButton.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        connectionDialog.dismiss();
+                                        ClaimService();
+                                    }
+                                });
                             }
                         }
 
@@ -454,6 +463,7 @@ public class ClaimUrBusinessActivity extends AppCompatActivity {
                 while ((line = in.readLine()) != null) {
                     sb.append(line);
                 }
+                in.close();
                 places_response = sb.toString();
 
             } catch (IOException e) {
@@ -480,8 +490,8 @@ public class ClaimUrBusinessActivity extends AppCompatActivity {
 
             try {
                 // This parses the field set in the background, not the result. A missing or
-                // unparsable response ends in the catch below, which only logs, so no screen opens
-                // and no alert is shown.
+                // unparsable response ends in the catch below, which shows the generic error alert
+                // and opens no screen.
                 JSONObject jsonObj = new JSONObject(places_response);
 
                 String Status = jsonObj.getString("status");
@@ -584,6 +594,7 @@ public class ClaimUrBusinessActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 Log.d("Exc", e.toString());
+                singleTonMethods.alert(getString(R.string.somethingwrong), true);
             }
         }
     }

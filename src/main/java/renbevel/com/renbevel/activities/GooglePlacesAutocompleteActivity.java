@@ -216,12 +216,12 @@ public class GooglePlacesAutocompleteActivity extends Activity implements Adapte
               System.out.println(predsJsonArray.getJSONObject(i).getString("description"));
                   System.out.println("============================================================");
                     // structured_formatting is read as a string and parsed again as an object. If
-                    // main_text or secondary_text is missing, a JSONException ends the loop and
-                    // earlier rows are kept.
+                    // main_text is missing, a JSONException ends the loop and earlier rows are
+                    // kept; a missing secondary_text (some broad places) reads as "".
                     String ps = predsJsonArray.getJSONObject(i).getString("structured_formatting");
                     JSONObject structed = new JSONObject(ps);
                     String mt=structed.getString("main_text");
-                    String st=structed.getString("secondary_text");
+                    String st=structed.optString("secondary_text");
                     place_name.add(mt);
                     place_add.add(st);
                     place_id.add(predsJsonArray.getJSONObject(i).getString("place_id"));
@@ -307,8 +307,8 @@ public class GooglePlacesAutocompleteActivity extends Activity implements Adapte
                         int address_size=(int)getResources().getDimensionPixelSize(R.dimen.add_size);
                         String spt=item.toString();
                         // Without a newline, temp[1] throws, the empty catch swallows it, and the
-                        // row keeps whatever text it had.
-                        String temp[]=spt.split("\n");
+                        // row keeps whatever text it had. The -1 keeps an empty secondary text.
+                        String temp[]=spt.split("\n", -1);
                         String title="<font color=#FFFFFF>"+temp[0]+"</font>";
                         String title2="<font color=#cccccc>"+temp[1]+"</font>";
                         SpannableString spannableString1 = new SpannableString(title);
@@ -397,12 +397,13 @@ public class GooglePlacesAutocompleteActivity extends Activity implements Adapte
                         try {
                             // This runs on the filter's worker thread, and autocomplete also
                             // rewrites the static lists that onItemClick reads on the UI thread.
-                            // The field is assigned even when the call returns null, so getCount
-                            // then reports 0.
-                            resultList = autocomplete(constraint.toString());
+                            // The rows go to publishResults, which swaps them in on the UI thread;
+                            // a null list (failed request) leaves values null, so getCount then
+                            // reports 0.
+                            ArrayList<String> list = autocomplete(constraint.toString());
                             // Assign the data to the FilterResults
-                            filterResults.values = resultList;
-                            filterResults.count = resultList.size();
+                            filterResults.values = list;
+                            filterResults.count = list.size();
                         } catch (Exception e) {
                             // Filtering runs on a worker thread; the toast has to be shown on the UI thread
                             GooglePlacesAutocompleteActivity.this.runOnUiThread(new Runnable() {
@@ -418,8 +419,9 @@ public class GooglePlacesAutocompleteActivity extends Activity implements Adapte
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
-                    // resultList has already been replaced on the worker thread, so this only
-                    // tells the view to redraw or drop its rows.
+                    // The rows are replaced here on the UI thread, just before the view is told to
+                    // redraw or drop them.
+                    resultList = results != null ? (ArrayList<String>) results.values : null;
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
                     }

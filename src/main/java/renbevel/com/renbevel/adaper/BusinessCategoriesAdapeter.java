@@ -76,12 +76,13 @@ public class BusinessCategoriesAdapeter extends BaseAdapter {
     /**
      * getItemViewType returns the position, so every position gets its own view type. A
      * convertView handed back is therefore always the one built for that same position, which is
-     * why getView binds data only when view is null.
+     * why getView binds data only when view is null. An empty list still counts one type, the
+     * least a list view accepts.
      */
     @Override
     public int getViewTypeCount() {
 
-        return getCount();
+        return Math.max(1, getCount());
 
     }
 
@@ -133,14 +134,14 @@ public class BusinessCategoriesAdapeter extends BaseAdapter {
                 }
                 // "emptytext", "emptyimage" and "emptysearch" mark filler cells. Their text is
                 // hidden, their image is hidden, and taps are ignored.
-                if (categoriesNamearr.get(position).equals("emptytext")) {
+                if ("emptytext".equals(categoriesNamearr.get(position))) {
                     holder.categorie_text.setVisibility(View.GONE);
                 } else {
                     if (categoriesNamearr.get(position) != null && !categoriesNamearr.get(position).equals("") && !categoriesNamearr.get(position).equals("null")) {
                         holder.categorie_text.setText(categoriesNamearr.get(position));
                     }
                 }
-                if (imagesarr.get(position).equals("emptyimage")) {
+                if ("emptyimage".equals(imagesarr.get(position))) {
                     holder.categorie_image.setVisibility(View.GONE);
                 } else {
                     if (imagesarr.get(position) != null && !imagesarr.get(position).equals("") && !imagesarr.get(position).equals("null")) {
@@ -155,7 +156,7 @@ public class BusinessCategoriesAdapeter extends BaseAdapter {
                     public void onClick(View v) {
                         // The choice is handed back through PrefManager under page, searchoptions,
                         // businesscategory and businessid. Only then does this activity finish.
-                        if (!search_option.equals("emptysearch")) {
+                        if (!"emptysearch".equals(search_option)) {
                             prefmanager.setString("page", "business_categories");
                             prefmanager.setString("searchoptions", search_option);
                             prefmanager.setString("businesscategory", categoriesNamearr.get(position));
