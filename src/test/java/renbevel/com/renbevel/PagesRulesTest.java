@@ -89,6 +89,69 @@ public class PagesRulesTest extends PagesTestBase {
     }
 
     @Test
+    public void dealEndDateInClaimModeIsNotHeldToTheHiddenStartAndAnUnknownTypeWaitsForAMode() {
+        String business = business(owner("dealmodes").user_id, "Corner Cafe", APPROVED, "2");
+        LocalDate tomorrow = LocalDate.now().plusDays(1), week = LocalDate.now().plusDays(7);
+        AddDealActivity add = start(AddDealActivity.class, new Intent().putExtra("business_id", business));
+        type(add, R.id.deal_name_text, "Free cake");
+        type(add, R.id.deal_description_text, "A cake with any coffee");
+        type(add, R.id.coupon_code_text, "CAKE" + System.nanoTime());
+        pick(add, R.id.startdate_edittext, week);
+        click(add, R.id.claims_text);
+        pick(add, R.id.enddate_edittext, tomorrow);
+        type(add, R.id.noclaims_edittext, "3");
+        click(add, R.id.submit_btn);
+        opens(add, DealsListActivity.class);
+        var deal = backend.deals(business).get(0);
+        assertEquals("limit 3 " + us(tomorrow), deal.type + " " + deal.deal_limit + " " + deal.end_date);
+
+        // a type the edit screen does not know: submit sends nothing until a mode is chosen
+        EditDealActivity edit = start(EditDealActivity.class, new Intent().putExtra("business_id", business).putExtra("deal_id", deal.deal_id)
+                .putExtra("type", "bundle").putExtra("deal_name", "Free cake").putExtra("deal_description", "Cake").putExtra("deal_code", deal.code));
+        click(edit, R.id.deal_submit_btn);
+        click(edit, R.id.edit_enddate_text);
+        pick(edit, R.id.edit_startdate_edittext, week);
+        click(edit, R.id.edit_claims_text);
+        pick(edit, R.id.edit_enddate_edittext, tomorrow);
+        type(edit, R.id.edit_noclaims_edittext, "4");
+        click(edit, R.id.deal_submit_btn);
+        waitForToast(edit.getString(R.string.dealupdate));
+        assertEquals("limit 4 " + us(tomorrow), deal.type + " " + deal.deal_limit + " " + deal.end_date);
+    }
+
+    @Test
+    public void reusedDealRowsShowTheirOwnDealAndTheListKeepsUpWithAReload() throws InterruptedException {
+        String user = owner("dealrows").user_id, business = business(user, "Corner Cafe", APPROVED, "2"), end = us(LocalDate.now().plusDays(3));
+        for (String[] d : new String[][]{{"Bundle", "limit", "Two teas", ""}, {"Few", "limit", "", ""}, {"Tea", "date", "Tea deal", end}}) {
+            api("/store_deal", "user_id", user, "business_id", business, "deal_id", "", "dealtype", d[1], "dealname", d[0],
+                    "dealdescription", d[2], "dealcode", d[0] + System.nanoTime(), "startdate", end, "enddate", d[3], "claimlimit", "5");
+        }
+        backend.deals(business).get(0).type = "bundle"; // a type the app does not know
+        DealsListActivity list = start(DealsListActivity.class, new Intent().putExtra("business_id", business));
+        android.widget.ListView rows = list.findViewById(R.id.deals_listview);
+        waitFor(() -> row(rows, 2) != null);
+        var items = new java.util.ArrayList<renbevel.com.renbevel.models.items.DealListItem>();
+        for (int i = 0; i < 3; i++) items.add((renbevel.com.renbevel.models.items.DealListItem) rows.getAdapter().getItem(i));
+        // a row view handed back for another deal, in the screen's adapter and in the stand-alone one
+        for (var adapter : new android.widget.ListAdapter[]{rows.getAdapter(), new renbevel.com.renbevel.adaper.DealsListAdapter(list, items)}) {
+            var row = adapter.getView(0, null, rows);
+            adapter.getView(1, row, rows);
+            assertEquals("Few  0", text(row, R.id.deal_name_text) + " " + text(row, R.id.deal_description_text) + " " + row.findViewById(R.id.type_layout).getVisibility());
+            adapter.getView(2, row, rows);
+            assertEquals("End date:\n" + end + " 0", text(row, R.id.end_date_text) + " " + row.findViewById(R.id.enddate_layout).getVisibility());
+        }
+        // activating a deal reloads the list, which is laid out anew at each step while both calls are answered
+        rows.getChildAt(1).performClick();
+        press(dialog(), R.id.yesbutton);
+        var shown = rows.getAdapter();
+        for (int i = 0; i < 500 && rows.getAdapter() == shown; i++, Thread.sleep(10)) {
+            shadowOf(getMainLooper()).runOneTask();
+            rows.layout(0, i % 2, 1000, 6000);
+        }
+        assertEquals("Active 3", backend.deals(business).get(1).status + " " + rows.getAdapter().getCount());
+    }
+
+    @Test
     public void profileFieldsAreChecked() {
         User u = owner("profilechecks");
         UserProfileActivity screen = profile(u);

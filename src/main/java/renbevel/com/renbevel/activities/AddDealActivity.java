@@ -55,13 +55,14 @@ public class AddDealActivity extends AppCompatActivity {
     int Index = 0;
     /**
      * These start empty. Each is filled only when submit passes the branch that uses it, and
-     * whatever they hold at send time goes into the request.
+     * whatever they hold at send time goes into the request. Switching mode empties the start date
+     * or claim count that the new mode does not send.
      */
     String deal_id = "", business_id, startdate = "", enddate = "", claimlimit = "", dealtype = "", user_id, dealdescription, dealname, dealcode;
     SimpleDateFormat format;
     /**
-     * Last start date picked, parsed to midnight from MM/dd/yyyy. While it is null, the end-date
-     * picker only clamps to today.
+     * Last start date picked, parsed to midnight from MM/dd/yyyy. Claim-limit mode clears it with
+     * the start date. While it is null, the end-date picker only clamps to today.
      */
     Date startfinaldate;
     Boolean isInternetPresent = false, addDealAnnotations;
@@ -131,7 +132,8 @@ public class AddDealActivity extends AppCompatActivity {
         }
 
         // Claim-limit mode hides the start date and clears both date fields, so a date picked in
-        // the other mode is not submitted. The end date stays visible and is still required here.
+        // the other mode is neither submitted nor checked against. The end date stays visible and
+        // is still required here.
         claims_text.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,12 +148,14 @@ public class AddDealActivity extends AppCompatActivity {
                 startdate_row.setVisibility(View.GONE);
                 enddate_edittext.setText("");
                 startdate_edittext.setText("");
+                startfinaldate = null;
+                startdate = "";
                 dealtype = "limit";
             }
         });
 
         // Switching back does not clear noclaims_edittext. Submit ignores it because dealtype
-        // decides which fields are read.
+        // decides which fields are read, and a claim count kept from an earlier submit is emptied.
         enddate_text.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,6 +168,7 @@ public class AddDealActivity extends AppCompatActivity {
                 noclaims_edittext.setVisibility(View.GONE);
                 startdate_edittext.setVisibility(View.VISIBLE);
                 startdate_row.setVisibility(View.VISIBLE);
+                claimlimit = "";
                 dealtype = "date";
 
             }
@@ -297,16 +302,16 @@ public class AddDealActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Typed text "null" counts as empty, like an empty field.
-                if (deal_name_text.getText().toString() != null && !deal_name_text.getText().toString().equals("") && !deal_name_text.getText().toString().equals("null")) {
+                // Typed text "null" counts as empty, like an empty or blank field.
+                if (deal_name_text.getText().toString() != null && !deal_name_text.getText().toString().trim().equals("") && !deal_name_text.getText().toString().equals("null")) {
 
                     dealname = deal_name_text.getText().toString().trim();
 
-                    if (deal_description_text.getText().toString() != null && !deal_description_text.getText().toString().equals("") && !deal_description_text.getText().toString().equals("null")) {
+                    if (deal_description_text.getText().toString() != null && !deal_description_text.getText().toString().trim().equals("") && !deal_description_text.getText().toString().equals("null")) {
 
                         dealdescription = deal_description_text.getText().toString().trim();
 
-                        if (coupon_code_text.getText().toString() != null && !coupon_code_text.getText().toString().equals("") && !coupon_code_text.getText().toString().equals("null")) {
+                        if (coupon_code_text.getText().toString() != null && !coupon_code_text.getText().toString().trim().equals("") && !coupon_code_text.getText().toString().equals("null")) {
 
                             dealcode = coupon_code_text.getText().toString().trim();
 

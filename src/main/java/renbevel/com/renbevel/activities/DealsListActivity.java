@@ -168,8 +168,9 @@ public class DealsListActivity extends AppCompatActivity {
     private void GetDeals() {
         // The list is emptied before the request, so each successful load rebuilds it from the
         // server data. Refreshing after a delete or activation replaces the rows rather than
-        // appending to them.
+        // appending to them. An adapter already showing the list is told at once.
         dealListItems.clear();
+        if (dealsListAdapter != null) dealsListAdapter.notifyDataSetChanged();
         try {
             customProgressDialog.show();
             // The deals are requested for the stored user id and the business id from the
@@ -383,7 +384,7 @@ public class DealsListActivity extends AppCompatActivity {
                             }
                         });
                     } else {
-                        customToast.show(getString(R.string.nointernet));
+                        customToast.show(getString(R.string.servererror));
                     }
                 }
                 @Override
@@ -427,7 +428,7 @@ public class DealsListActivity extends AppCompatActivity {
 
         @Override
         public Object getItem(int position) {
-            return dealListItems.size();
+            return dealListItems.get(position);
         }
 
         @Override
@@ -480,8 +481,15 @@ public class DealsListActivity extends AppCompatActivity {
             dealstatus = items.getStatus();
             dealexpired = items.getExpired();
 
-            // A value that is null, empty or the literal string "null" is skipped. The view keeps
-            // whatever text it already had.
+            // A recycled row is first reset to its inflated state: no texts, the type and end-date
+            // rows shown. A value that is null, empty or the literal string "null" is then skipped.
+            holder.deal_name_text.setText("");
+            holder.deal_description_text.setText("");
+            holder.couponcode_text.setText("");
+            holder.start_date_text.setText("");
+            holder.end_date_text.setText("");
+            holder.type_layout.setVisibility(View.VISIBLE);
+            holder.enddate_layout.setVisibility(View.VISIBLE);
             if (dealname != null) {
                 if (!dealname.isEmpty() && !dealname.equals("null")) {
                     holder.deal_name_text.setText(dealname);

@@ -67,7 +67,7 @@ public class EditDealActivity extends AppCompatActivity {
     Date editstartdate;
     Boolean EditDealAnnotations;
     SimpleDateFormat format;
-    String dealtype;
+    String dealtype = "";
 
 
     @Override
@@ -126,8 +126,8 @@ public class EditDealActivity extends AppCompatActivity {
                 edit_couponcode_edittext.setText(deal_code);
 
 
-            // Only "date" and "limit" set Index. A missing type leaves dealtype as "", so submit
-            // stops after the coupon check without sending anything.
+            // Only "date" and "limit" set Index. A missing or unknown type leaves dealtype as "", so
+            // submit stops after the coupon check without sending anything.
             if (deal_type != null && !deal_type.equals("") && !deal_type.equals("null")) {
 
                 if (deal_type.equals("date")) {
@@ -137,6 +137,13 @@ public class EditDealActivity extends AppCompatActivity {
                         edit_startdate_edittext.setText(start_date);
                     if (end_date != null && !end_date.equals("") && !end_date.equals("null"))
                         edit_enddate_edittext.setText(end_date);
+                    // The loaded start date bounds the end date as a picked one does; one already
+                    // past counts as today, as the start picker makes it. One missing or unreadable
+                    // throws here, last in the try, and leaves it unset.
+                    SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
+                    Date today = sdf.parse(sdf.format(new Date()));
+                    editstartdate = sdf.parse(start_date);
+                    if (editstartdate.before(today)) editstartdate = today;
 
                 } else if (deal_type.equals("limit")) {
                     Index = 1;
@@ -221,8 +228,8 @@ public class EditDealActivity extends AppCompatActivity {
                                         // "1/5/<year>", which parses and reformats as
                                         // "01/05/<year>".
                                         String date1 = (month + 1) + "/" + day + "/" + year;
-                                        // editstartdate is set only by this picker. A start date
-                                        // that came in the extras is shown but not stored here.
+                                        // A start date that came in the extras is stored when the
+                                        // screen opens; this picker replaces it.
                                         editstartdate = sdf1.parse(date1);
                                         edit_startdate_edittext.setText(sdf1.format(editstartdate));
                                     }
@@ -260,18 +267,18 @@ public class EditDealActivity extends AppCompatActivity {
                                     String date1 = (month + 1) + "/" + day + "/" + year;
                                     Date date2 = sdf1.parse(date1);
 
-                                    // The start-date comparison applies only after a start date
-                                    // was picked on this screen. An earlier end date is then
+                                    // The start-date comparison applies only in date mode, once a
+                                    // start date was loaded or picked. An earlier end date is then
                                     // rejected with a toast, and the field keeps its old text.
-                                    if (editstartdate != null && !editstartdate.equals("null")) {
+                                    if (editstartdate != null && !editstartdate.equals("null") && dealtype.equals("date")) {
                                         if (date2.before(editstartdate)) {
                                             customToast.show(getString(R.string.enddatevalidation));
                                         } else {
                                             edit_enddate_edittext.setText(sdf1.format(date2));
                                         }
                                     } else {
-                                        // Without a picked start date, a past end date falls back
-                                        // to today's date from c.
+                                        // Without a start date in force, a past end date falls
+                                        // back to today's date from c.
                                         Calendar current = Calendar.getInstance();
                                         if (calSelDate.before(current)) {
                                             edit_enddate_edittext.setText(currentDateandTime);
@@ -288,37 +295,39 @@ public class EditDealActivity extends AppCompatActivity {
         });
 
         // Switching to claim-limit mode clears the end date, because each mode picks its end date
-        // separately.
+        // separately, and the start date kept from an earlier submit, which this mode does not send.
         edit_claims_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WithDealcount();
                 edit_enddate_edittext.setText("");
+                dealstartdate = "";
             }
         });
 
         // Switching to date mode clears the end date too, so it is re-picked alongside a start
-        // date.
+        // date, and the claim count kept from an earlier submit.
         edit_enddate_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WithEnddate();
                 edit_enddate_edittext.setText("");
+                dealclaimlimit = "";
             }
         });
 
 
         // Checks run in order: name, description, coupon code, then the fields of the current
-        // mode. The first empty field shows its toast and stops the submit, so only a fully filled
-        // form reaches UpadateDeal.
+        // mode. The first empty or blank field shows its toast and stops the submit, so only a
+        // fully filled form reaches UpadateDeal.
         deal_submit_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (edit_deal_edittext.getText().toString() != null && !edit_deal_edittext.getText().toString().equals("") && !edit_deal_edittext.getText().toString().equals("null")) {
+                if (edit_deal_edittext.getText().toString() != null && !edit_deal_edittext.getText().toString().trim().equals("") && !edit_deal_edittext.getText().toString().equals("null")) {
                     dealname = edit_deal_edittext.getText().toString().trim();
-                    if (edit_descp_edittext.getText().toString() != null && !edit_descp_edittext.getText().toString().equals("") && !edit_descp_edittext.getText().toString().equals("null")) {
+                    if (edit_descp_edittext.getText().toString() != null && !edit_descp_edittext.getText().toString().trim().equals("") && !edit_descp_edittext.getText().toString().equals("null")) {
                         dealdescription = edit_descp_edittext.getText().toString().trim();
-                        if (edit_couponcode_edittext.getText().toString() != null && !edit_couponcode_edittext.getText().toString().equals("") && !edit_couponcode_edittext.getText().toString().equals("null")) {
+                        if (edit_couponcode_edittext.getText().toString() != null && !edit_couponcode_edittext.getText().toString().trim().equals("") && !edit_couponcode_edittext.getText().toString().equals("null")) {
                             dealcouponcode = edit_couponcode_edittext.getText().toString().trim();
                             // dealtype comes from WithEnddate/WithDealcount, not from the extras,
                             // so the mode currently shown decides which fields are required.

@@ -52,7 +52,7 @@ public class DealsListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int location) {
-        return dealListItems.size();
+        return dealListItems.get(location);
     }
 
     @Override
@@ -63,8 +63,9 @@ public class DealsListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        // Text, images and visibility are set only when a row is first inflated. A recycled
-        // convertView is returned with whatever it showed when it was inflated.
+        // Child views are looked up only when a row is first inflated. Text, images, visibility
+        // and state are set anew for every row, since a recycled convertView still shows the deal
+        // it was last bound to.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.deals_list_item, null);
 
@@ -81,8 +82,12 @@ public class DealsListAdapter extends BaseAdapter {
             holder.type_layout=(LinearLayout) convertView.findViewById(R.id.type_layout);
             holder.start_image=(ImageView)convertView.findViewById(R.id.start_image);
 
+            // Stored so that later calls with this convertView can get the holder back from the
+            // tag.
+            convertView.setTag(holder);
+        }else holder=(ViewHolder)convertView.getTag();
+
             final DealListItem dealListItem = dealListItems.get(position);
-            toastActivity.showToast(dealListItems.size()+"");
             final String deal_id = dealListItem.getDeal_id();
             final String type = dealListItem.getType();
             final String deal_name = dealListItem.getDeal_name();
@@ -93,8 +98,17 @@ public class DealsListAdapter extends BaseAdapter {
             final String deal_limit = dealListItem.getDeal_limit();
             final String status = dealListItem.getStatus();
 
-            // A value counts as present only if it is non-null, non-empty and not the literal text
-            // "null". Otherwise the layout's default text stays.
+            // The row is first reset to its inflated state. A value counts as present only if it is
+            // non-null, non-empty and not the literal text "null". Otherwise the layout's default
+            // text stays.
+            holder.deal_name_text.setText("");
+            holder.deal_description_text.setText("");
+            holder.couponcode_text.setText("");
+            holder.start_date_text.setText("");
+            holder.end_date_text.setText("");
+            holder.type_layout.setVisibility(View.VISIBLE);
+            holder.enddate_layout.setVisibility(View.VISIBLE);
+            holder.active_layout.setEnabled(true);
             if(deal_name!=null&&!deal_name.isEmpty()&&!deal_name.equals("null")){
                 holder.deal_name_text.setText(deal_name);
             }
@@ -142,11 +156,6 @@ public class DealsListAdapter extends BaseAdapter {
                     holder.active_layout.setEnabled(false);
                 }
             }
-
-            // Stored so that later calls with this convertView can get the holder back from the
-            // tag.
-            convertView.setTag(holder);
-        }else holder=(ViewHolder)convertView.getTag();
         return convertView;
     }
 
