@@ -90,6 +90,7 @@ public class DashboardJobsTest extends DashboardTestBase {
     public void j18EditBusiness() throws Exception {
         String user = owner("edit").user_id;
         String cafe = business(user, "Bluebonnet Cafe", APPROVED, "2");
+        backend.businesses(user).get(0).dba = "Bluebonnet";
         EditBusinessActivity edit = edit(cafe);
         shows(edit, R.id.businessname_edittext, "Bluebonnet Cafe", R.id.description_edittext, "Coffee and cake",
                 R.id.phonenumber_edittext, "512-555-0141", R.id.email_edittext, "cafe@example.com",
@@ -106,6 +107,7 @@ public class DashboardJobsTest extends DashboardTestBase {
         Business saved = backend.businesses(user).get(0);
         assertEquals("Bluebonnet Bakery", saved.name);
         assertEquals("http://bluebonnet.example", saved.website);
+        assertEquals("Bluebonnet", saved.dba);
         assertEquals(30.2673, Double.parseDouble(saved.latitude), 1e-9);
         assertEquals(-97.738, Double.parseDouble(saved.longitude), 1e-9);
         DashBoardDetailActivity detail = start(DashBoardDetailActivity.class, back);

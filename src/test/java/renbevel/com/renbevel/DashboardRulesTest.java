@@ -1,28 +1,38 @@
 package renbevel.com.renbevel;
 
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.Locale;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.function.UnaryOperator;
 
 import renbevel.com.renbevel.activities.BusinessBubblesViewActivity;
 import renbevel.com.renbevel.activities.DashBoardDetailActivity;
 import renbevel.com.renbevel.activities.Dashboard;
+import renbevel.com.renbevel.activities.DealsListActivity;
 import renbevel.com.renbevel.activities.EditBusinessActivity;
 import renbevel.com.renbevel.activities.FeaturesActivity;
 import renbevel.com.renbevel.activities.PaymentActivity;
 import renbevel.com.renbevel.activities.SubscriptionActivity;
+import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 public class DashboardRulesTest extends DashboardTestBase {
 
@@ -122,6 +132,10 @@ public class DashboardRulesTest extends DashboardTestBase {
             for (int i = c.length - 2; i >= 1; i -= 2) type(edit, (Integer) c[i], before[i]);
             ShadowToast.reset();
         }
+        shadowOf(edit.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        click(edit, R.id.submit_btn);
+        waitForToast(edit.getString(R.string.nointernet));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Bluebonnet Cafe", backend.businesses(user).get(0).name);
         assertEquals("30.277", backend.businesses(user).get(0).latitude);
     }
@@ -172,5 +186,86 @@ public class DashboardRulesTest extends DashboardTestBase {
         features(user, cafe, "/1", "action=save");
         detail = detail(cafe);
         assertEquals(View.GONE, shown(detail, R.id.features_layout));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void detailAndEditTakeFieldsTheServerLeavesOut() throws Exception {
+        String user = owner("nulls").user_id;
+        String cafe = business(user, "Bluebonnet Cafe", APPROVED, "2");
+        answering("/get_business_info", r -> {
+            Map<String, Object> data = (Map<String, Object>) r.get("data");
+            for (String field : new String[]{"hours_status", "renewed_on", "plan", "address_line2"}) data.put(field, null);
+            return r;
+        }, () -> {
+            DashBoardDetailActivity detail = detail(cafe);
+            shows(detail, R.id.address_text, "  1203 Guadalupe St, Austin, Texas, US, 78701",
+                    R.id.renewedon_text, backend.businesses(user).get(0).expired_on);
+            assertEquals(View.GONE, shown(detail, R.id.today_layout));
+            assertEquals(View.GONE, shown(detail, R.id.plan_layout));
+            click(detail, R.id.deals_layout);
+            opens(detail, DealsListActivity.class, cafe);
+            EditBusinessActivity edit = edit(cafe);
+            click(edit, R.id.images_layout);
+            assertEquals(View.VISIBLE, shown(edit, R.id.images_detail_layout));
+            features(user, cafe, "/1", "action=save");
+            assertEquals(View.GONE, shown(detail(cafe), R.id.hours_complete_layout));
+        });
+    }
+
+    @Test
+    public void editWithoutItsCategoryListAsksForAType() throws Exception {
+        String user = owner("no-types").user_id;
+        String cafe = business(user, "Bluebonnet Cafe", APPROVED, "2");
+        answering("/business_categories", r -> Map.of("status", "fail"), () -> {
+            DashBoardDetailActivity detail = detail(cafe);
+            click(detail, R.id.edit_layout);
+            EditBusinessActivity edit = start(EditBusinessActivity.class, nextScreen(detail));
+            waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.retryButton) != null);
+            press(ShadowDialog.getLatestDialog(), R.id.startOverButton);
+            refuses(edit, R.id.submit_btn, R.string.emptytype);
+        });
+    }
+
+    @Test
+    public void imagesStaySelectableWhenTheirReloadFails() throws Exception {
+        String user = owner("reload").user_id;
+        String cafe = business(user, "Paid Cafe", APPROVED, "2");
+        image(user, cafe);
+        image(user, cafe);
+        EditBusinessActivity edit = edit(cafe);
+        GridView grid = edit.findViewById(R.id.images_gridview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        click(edit, R.id.images_layout);
+        View first = row(grid, 0), second = row(grid, 1);
+        answering("/get_business_images", r -> {
+            throw new IllegalStateException("images down");
+        }, () -> {
+            grid.performItemClick(first, 0, 0);
+            click(edit, R.id.dlt_image);
+            waitForToast(edit.getString(R.string.servererror));
+        });
+        grid.performItemClick(second, 1, 1);
+        click(edit, R.id.dlt_image);
+        waitFor(() -> backend.images(cafe).isEmpty() && grid.getAdapter().getCount() == 0);
+    }
+
+    /** Runs the steps while the backend stand-in's endpoint answers through the change (a throw: HTTP 500). */
+    @SuppressWarnings("unchecked")
+    static void answering(String path, UnaryOperator<Map<String, Object>> change, Runnable steps) throws Exception {
+        Field field = BackendServer.class.getDeclaredField("api");
+        field.setAccessible(true);
+        Map<String, Function<JsonObject, Map<String, Object>>> api = (Map<String, Function<JsonObject, Map<String, Object>>>) field.get(backend);
+        Function<JsonObject, Map<String, Object>> endpoint = api.get(path);
+        synchronized (backend) {
+            api.put(path, j -> change.apply(endpoint.apply(j)));
+        }
+        try {
+            steps.run();
+        } finally {
+            synchronized (backend) {
+                api.put(path, endpoint);
+            }
+        }
     }
 }

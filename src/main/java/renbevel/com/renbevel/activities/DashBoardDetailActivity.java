@@ -32,6 +32,7 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -290,7 +291,7 @@ public class DashBoardDetailActivity extends AppCompatActivity implements ViewPa
                 // The plan check comes before the approval check, so a "BE SEEN" business gets the
                 // free-plan alert even when approved. Before the response arrives, both fields are
                 // "" and the admin-pending alert is shown.
-                if (plan.equals("BE SEEN")) {
+                if ("BE SEEN".equals(plan)) {
                     singleTonMethods.alert(getString(R.string.freeuserdeals), true);
 
                 } else if (businessstatus.equals("approved")) {
@@ -416,11 +417,11 @@ public class DashBoardDetailActivity extends AppCompatActivity implements ViewPa
                                             share_info = businessname + "\nAddress: " + address_line1 + ", " + city
                                                     + ", " + state + ", " + zipcode + "\nPhone: " + phone_number;
 
-                                            // An address_line2 that is empty or the literal text
-                                            // "null" is left out. Example: "1 Main St,
+                                            // An address_line2 that is missing, empty or the
+                                            // literal text "null" is left out. Example: "1 Main St,
                                             // Springfield, IL, USA, 62701". Note that country
                                             // comes before zipcode here.
-                                            if ((address_line2.equals("")) || (address_line2.equals("null"))) {
+                                            if ((address_line2 == null) || (address_line2.equals("")) || (address_line2.equals("null"))) {
                                                 complete_address = address_line1 + ", " + city + ", " + state + ", " + country + ", " + zipcode;
                                             } else {
                                                 complete_address = address_line1 + ", " + address_line2 + ", " + city + ", " + state + ", " + country + ", " + zipcode;
@@ -428,13 +429,13 @@ public class DashBoardDetailActivity extends AppCompatActivity implements ViewPa
 
                                             /* display hours*/
 
-                                            if ((featurearray > 0) || (hours_status.equals("Open")) || (totalhoursarray > 0)) {
+                                            if ((featurearray > 0) || ("Open".equals(hours_status)) || (totalhoursarray > 0)) {
                                                 features_layout.setVisibility(View.VISIBLE);
                                                 // The hours block needs today's status to be "Open"
                                                 // or a weekly list. Features alone make
                                                 // features_layout visible while the hours block
                                                 // stays hidden.
-                                                if ((hours_status.equals("Open")) || (totalhoursarray > 0)) {
+                                                if (("Open".equals(hours_status)) || (totalhoursarray > 0)) {
                                                     hours_complete_layout.setVisibility(View.VISIBLE);
 
                                                     // The literal string "null" from the server hides
@@ -783,7 +784,7 @@ public class DashBoardDetailActivity extends AppCompatActivity implements ViewPa
                                             // renewed_on is not the zero date "0000-00-00".
                                             // Otherwise renewed_on is shown if it is set and not
                                             // zero. With neither, the row is hidden.
-                                            if (expired_on != null && (!expired_on.equals("")) && (!expired_on.equals("null")) && (!renewed_on.equals("0000-00-00"))) {
+                                            if (expired_on != null && (!expired_on.equals("")) && (!expired_on.equals("null")) && (!"0000-00-00".equals(renewed_on))) {
                                                 renewedon_text.setText(expired_on);
 
                                             } else if (renewed_on != null && (!renewed_on.equals("")) && (!renewed_on.equals("0000-00-00"))) {
@@ -794,7 +795,7 @@ public class DashBoardDetailActivity extends AppCompatActivity implements ViewPa
                                             if (plan != null && (!plan.equals(""))) {
                                                 plan_text.setText(plan);
 
-                                            } else if (plan.equals("")) {
+                                            } else {
                                                 plan_layout.setVisibility(View.GONE);
                                             }
 
@@ -1003,10 +1004,12 @@ public class DashBoardDetailActivity extends AppCompatActivity implements ViewPa
             try {
 
                 // An empty profile_image skips the download, and bmUri stays unset.
-                if (!profile_image.equals("") && profile_image != null) {
+                if (profile_image != null && !profile_image.equals("")) {
                     Bitmap mIcon_val;
                     try {
-                        mIcon_val = BitmapFactory.decodeStream(ConvertToUrl(profile_image).openStream());
+                        InputStream in = ConvertToUrl(profile_image).openStream();
+                        mIcon_val = BitmapFactory.decodeStream(in);
+                        in.close();
                         String fullPath = Environment.getExternalStorageDirectory().toString();
                         File dir = new File(fullPath + "/Jinzgo Biz");
                         dir.mkdirs();
@@ -1046,10 +1049,10 @@ public class DashBoardDetailActivity extends AppCompatActivity implements ViewPa
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            // A null bmUri means no file was written, and the task then starts itself again. It
-            // keeps doing so until a download and write succeed.
+            // A null bmUri means no file was written. The user is told, and the task is not
+            // started again, as a failed download or write would only fail again.
             if (bmUri == null || bmUri.equals("") || bmUri.equals("null")) {
-                new Shareimage().execute();
+                customToast.show(getString(R.string.somethingwrong));
             }
         }
     }

@@ -320,7 +320,7 @@ public class EditBusinessActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Businesses on the "BE SEEN" plan cannot open the images tab. They get a toast
                 // instead.
-                if (!subscription_type.equals("BE SEEN")) {
+                if (!"BE SEEN".equals(subscription_type)) {
                     images_detail_layout.setVisibility(View.VISIBLE);
                     businesinfo_detail_layout.setVisibility(View.GONE);
                     businessinfo_tablerow.setVisibility(View.GONE);
@@ -743,9 +743,8 @@ public class EditBusinessActivity extends AppCompatActivity {
 
 
     private void GetMultipleImages() {
-        // The shared list is emptied before the request. Only a successful response refills it and
-        // gives the grid a new adapter.
-        imageListItems.clear();
+        // The shared list is emptied only when a successful response refills it and gives the grid
+        // a new adapter, so until then a tap on the grid still finds the image it shows.
         try {
             customProgressDialog.show();
             Apiinterface apiinterface = APIClient.getClient().create(Apiinterface.class);
@@ -763,6 +762,7 @@ public class EditBusinessActivity extends AppCompatActivity {
                             if (serverResponse != null) {
                                 if (serverResponse.equalsIgnoreCase("success")) {
                                     int size = body.getData().size();
+                                    imageListItems.clear();
 
                                     if (size > 0) {
                                         for (int i = 0; i < size; i++) {
@@ -809,10 +809,10 @@ public class EditBusinessActivity extends AppCompatActivity {
 
     private void CheckIfDataChanged() {
         customProgressDialog.show();
-        edit_dba = "";
+        edit_dba = businessas_edittext.getText().toString().trim();
         // "Business Type" is the spinner's placeholder label, so that value counts as no category
-        // chosen.
-        if (!type.equals("Business Type")) {
+        // chosen, as does a category list that never loaded.
+        if (!type.equals("Business Type") && categoryadapter != null) {
             int spinnerPosition = categoryadapter.getPosition(type);
             category_spinner.setSelection(spinnerPosition);
             selectedtype = type;
@@ -875,7 +875,7 @@ public class EditBusinessActivity extends AppCompatActivity {
                                                     if (zipcodlength == 5 || zipcodlength == 0) {
                                                         postcode = code_edittext.getText().toString().trim();
 
-                                                        if (!address2.equals("")) {
+                                                        if (!edit_address2.equals("")) {
                                                             // The address parts are joined with '+' before
                                                             // encoding. For example, "1 Main St", "Springfield",
                                                             // "Illinois" and "62701" give "1 Main
@@ -1042,18 +1042,19 @@ public class EditBusinessActivity extends AppCompatActivity {
                             if (serverResponse.equals("success")) {
                                 int size = body.getData().size();
 
-                                // categoryname and categoryid are parallel arrays. The spinner
+                                // categoryname and categoryid are parallel arrays, with the
+                                // "Business Type" placeholder (no id) at 0. The spinner
                                 // position picked by the user indexes categoryid to get item_id,
                                 // which is the category sent in the update.
-                                categoryname = new String[size];
-                                categoryid = new String[size];
+                                categoryname = new String[size + 1];
+                                categoryid = new String[size + 1];
                                 if (size > 0) {
                                     for (int i = 0; i < size; i++) {
                                         if (i == 0) {
                                             categoryname[i] = "Business Type";
                                         }
-                                        categoryname[i] = body.getData().get(i).getName();
-                                        categoryid[i] = body.getData().get(i).getId();
+                                        categoryname[i + 1] = body.getData().get(i).getName();
+                                        categoryid[i + 1] = body.getData().get(i).getId();
 
                                         categoryadapter = new ArrayAdapter<String>(EditBusinessActivity.this, R.layout.type_listitem, categoryname);
                                         category_spinner.setAdapter(categoryadapter);
@@ -1596,8 +1597,12 @@ public class EditBusinessActivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.d("Exception while url", e.toString());
         } finally {
-            iStream.close();
-            urlConnection.disconnect();
+            if (iStream != null) {
+                iStream.close();
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return data;
     }
@@ -1633,7 +1638,7 @@ public class EditBusinessActivity extends AppCompatActivity {
             isInternetPresent = cd.isConnectingToInternet();
             if (isInternetPresent) {
                 try {
-                    if (list.isEmpty()) {
+                    if (list == null || list.isEmpty()) {
                         customToast.show(getString(R.string.emptylatlong));
                         customProgressDialog.dismiss();
                     } else {
@@ -1699,16 +1704,19 @@ public class EditBusinessActivity extends AppCompatActivity {
                 }
             } else {
                 customToast.show(getString(R.string.nointernet));
+                customProgressDialog.dismiss();
             }
         }
     }
 
     /**
-     * Downloads profile_image on a background thread and stores its base64 JPEG in
-     * encodedImageDatafinal. On any exception the field keeps its previous value. The returned
-     * bitmap is not used by onPostExecute.
+     * Downloads profile_image on a background thread and encodes it as base64 JPEG. onPostExecute
+     * stores that in encodedImageDatafinal, unless a newly cropped picture is already there. On
+     * any exception the field keeps its previous value. The returned bitmap is not used by
+     * onPostExecute.
      */
     private class myTask extends AsyncTask<Void, Void, Bitmap> {
+        String encoded;
 
         @Override
         protected Bitmap doInBackground(Void... params) {
@@ -1720,7 +1728,7 @@ public class EditBusinessActivity extends AppCompatActivity {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                encodedImageDatafinal = getEncoded64ImageStringFromBitmap(myBitmap);
+                encoded = getEncoded64ImageStringFromBitmap(myBitmap);
                 return myBitmap;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1730,6 +1738,9 @@ public class EditBusinessActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Bitmap result) {
+            if (encoded != null && profileencodeddata.equals("")) {
+                encodedImageDatafinal = encoded;
+            }
         }
     }
 

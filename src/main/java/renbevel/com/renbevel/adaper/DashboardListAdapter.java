@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class DashboardListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return businessListItems.size();
+        return businessListItems.get(position);
 
     }
 
@@ -395,10 +396,12 @@ public class DashboardListAdapter extends BaseAdapter {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                if (!share_image.equals("") && share_image != null) {
+                if (share_image != null && !share_image.equals("")) {
                     try {
 
-                        Bitmap bitmap = BitmapFactory.decodeStream(ConvertToUrl(share_image).openStream());
+                        InputStream in = ConvertToUrl(share_image).openStream();
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        in.close();
                         String root = Environment.getExternalStorageDirectory().toString();
                         File myDir = new File(root + "/Jinzgo Biz");
                         myDir.mkdirs();
@@ -431,7 +434,8 @@ public class DashboardListAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // When no file URI was produced, a fresh task is started to try again.
+            // When no file URI was produced, the user is told and the task is not started again,
+            // as a failed download or save would only fail again.
             if (bmUri != null && !bmUri.equals("") && !bmUri.equals("null")) {
                 Intent sharingIntent = new Intent();
                 sharingIntent.setAction(android.content.Intent.ACTION_SEND);
@@ -440,7 +444,7 @@ public class DashboardListAdapter extends BaseAdapter {
                 sharingIntent.setType("image/*");
                 mContext.startActivity(Intent.createChooser(sharingIntent, "Jinzgo Biz"));
             } else {
-                new Shareimage().execute();
+                customToast.show(mContext.getString(R.string.somethingwrong));
             }
         }
     }

@@ -49,13 +49,12 @@ public class HoursAdapter extends BaseAdapter {
     }
 
     /**
-     * The count equals the item count, but getItemViewType is not overridden, so BaseAdapter puts
-     * every row in type 0. With an empty list the count is 0, which ListView rejects when the
-     * adapter is set.
+     * getItemViewType is not overridden, so BaseAdapter puts every row in type 0, and there is one
+     * view type even for an empty list (ListView rejects a count of 0).
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
@@ -70,14 +69,18 @@ public class HoursAdapter extends BaseAdapter {
         TextView hours_txtview = (TextView) convertView.findViewById(R.id.hours_txtview);
         final HoursListItem hoursListItem = hoursListItems.get(position);
 
-        // A missing value (null, empty or "null") leaves the view untouched, so a recycled row
-        // keeps the text from its previous item.
+        // A missing value (null, empty or "null") empties the view, so a recycled row does not
+        // keep the text from its previous item.
         if (hoursListItem.getWeek_name() != null && !hoursListItem.getWeek_name().isEmpty() && !hoursListItem.getWeek_name().equals("null")) {
             weekday_txtview.setText(hoursListItem.getWeek_name());
+        } else {
+            weekday_txtview.setText("");
         }
 
         if (hoursListItem.getTimes() != null && !hoursListItem.getTimes().isEmpty() && !hoursListItem.getTimes().equals("null")) {
             hours_txtview.setText(hoursListItem.getTimes());
+        } else {
+            hours_txtview.setText("");
         }
 
         return convertView;

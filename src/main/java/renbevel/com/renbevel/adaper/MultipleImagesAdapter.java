@@ -46,7 +46,7 @@ public class MultipleImagesAdapter extends BaseAdapter
     @Override
     public Object getItem(int position)
     {
-        return imageListItems.size();
+        return imageListItems.get(position);
     }
 
     @Override
