@@ -1,16 +1,27 @@
 package renbevel.com.renbevel;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 
 import renbevel.com.renbevel.activities.*;
+import renbevel.com.renbevel.adaper.FeaturesAdapter;
+import renbevel.com.renbevel.models.items.FeatureItem;
 import renbevel.com.renbevel.tools.Config;
 import stubs.backend.BackendServer.User;
 
@@ -139,5 +150,63 @@ public class PagesRulesTest extends PagesTestBase {
         features = start(FeaturesActivity.class, intent);
         call(features, R.id.features_webview, "mdashboard");
         opens(features, Dashboard.class);
+    }
+
+    /** The onboarding pages keep back while they show; one that failed to load, or had no network, lets back leave. */
+    @Test
+    public void pagesThatDidNotLoadLetBackLeave() {
+        Intent intent = new Intent().putExtra("business_id", business(owner("deadpage").user_id, "Corner Cafe", BUBBLES, ""));
+        Object[][] pages = {{FeaturesActivity.class, R.id.features_webview}, {PaymentActivity.class, R.id.payment_webview},
+                {BusinessBubblesViewActivity.class, R.id.jinzgo_webview}, {BusinessOwnerProfileBubbles.class, R.id.ownerprofile_webview}};
+        for (Object[] page : pages) {
+            Activity screen = start((Class<? extends Activity>) page[0], intent);
+            WebView view = screen.findViewById((int) page[1]);
+            screen.onBackPressed();
+            assertFalse(screen.isFinishing());
+            shadowOf(view).getWebViewClient().onReceivedError(view, -2, "net::ERR_NAME_NOT_RESOLVED", loaded(screen, (int) page[1]));
+            screen.onBackPressed();
+            assertTrue(page[0] + " failed", screen.isFinishing());
+        }
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        for (int i = 0; i < 3; i++) {
+            Activity screen = start((Class<? extends Activity>) pages[i][0], intent);
+            screen.onBackPressed();
+            assertTrue(pages[i][0] + " offline", screen.isFinishing());
+        }
+    }
+
+    /** Keys other than back act as usual on the web screens, and back with no page history leaves. */
+    @Test
+    public void webScreensLeaveOtherKeysAlone() {
+        Activity[] screens = {start(WebViewActivity.class, new Intent().putExtra("link", backend.url() + "/business/1")),
+                start(renbevel.com.renbevel.tools.WebViewActivity.class)};
+        for (Activity screen : screens) {
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+            assertFalse(screen.isFinishing());
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertTrue(screen.isFinishing());
+        }
+    }
+
+    /** The features list takes an adapter set while it has no items, and items added after. */
+    @Test
+    public void featuresListTakesItemsWheneverTheyCome() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        for (int first : new int[]{0, 2}) {
+            ArrayList<FeatureItem> items = new ArrayList<>();
+            for (int i = 0; i < first; i++) items.add(new FeatureItem());
+            ListView list = new ListView(screen);
+            FeaturesAdapter adapter = new FeaturesAdapter(screen, items);
+            list.setAdapter(adapter);
+            for (int added = 1; added <= 2; added++) {
+                items.add(new FeatureItem());
+                adapter.notifyDataSetChanged();
+                row(list, 0);
+                assertEquals(first + added, list.getChildCount());
+            }
+        }
     }
 }

@@ -76,7 +76,7 @@ public class BusinessBubblesViewActivity extends AppCompatActivity {
         cd = new ConnectionDetector(mContext);
         isInternetPresent = cd.isConnectingToInternet();
 
-        // With no connection nothing is loaded and only a toast is shown.
+        // With no connection nothing is loaded, only a toast is shown and back leaves.
         if (isInternetPresent) {
             customProgressDialog.show();
             jinzgo_webview.loadUrl(url);
@@ -106,6 +106,7 @@ public class BusinessBubblesViewActivity extends AppCompatActivity {
             public void onReceivedError(WebView view, int errorCode,
                                         String description, String failingUrl) {
                 customProgressDialog.dismiss();
+                isInternetPresent = false;
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
         });
@@ -183,11 +184,18 @@ public class BusinessBubblesViewActivity extends AppCompatActivity {
     }
 
     /**
-     * Back does nothing, so this screen is left only through the page callbacks.
+     * Back does nothing while the page is up, so this screen is left through the page callbacks.
+     * Without a connection, or once the page failed to load, back leaves.
      */
     @Override
     public void onBackPressed() {
+        if (!isInternetPresent)
+            super.onBackPressed();
+    }
 
-
+    @Override
+    protected void onDestroy() {
+        customProgressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -25,8 +25,8 @@ import renbevel.com.renbevel.tools.CustomToast;
 import renbevel.com.renbevel.tools.PrefManager;
 
 /**
- * Shows the owner's profile bubbles page in a WebView. Back is ignored here, so the page leaves
- * only through WebAppInterface.moveToNextScreen.
+ * Shows the owner's profile bubbles page in a WebView. Back is ignored while the page is up, so the
+ * page leaves through WebAppInterface.moveToNextScreen; once the page failed to load, back leaves.
  */
 public class BusinessOwnerProfileBubbles extends AppCompatActivity {
     WebView ownerprofile_webview;
@@ -103,6 +103,7 @@ public class BusinessOwnerProfileBubbles extends AppCompatActivity {
             public void onReceivedError( WebView view, int errorCode, String description, String failingUrl) {
                 // Handle the error
                 customProgressDialog.dismiss();
+                isInternetPresent = false;
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
         });
@@ -144,11 +145,13 @@ public class BusinessOwnerProfileBubbles extends AppCompatActivity {
     }
 
     /**
-     * Back is swallowed, so the user can only leave through the page's own call.
+     * Back is swallowed while the page is up, so the user leaves through the page's own call. Once
+     * the page failed to load, back leaves.
      */
     @Override
     public void onBackPressed() {
-        return;
+        if (!isInternetPresent)
+            onBack();
     }
 
     @Override
@@ -159,6 +162,13 @@ public class BusinessOwnerProfileBubbles extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        customProgressDialog.dismiss();
+        connectionDialog.dismiss();
+        super.onDestroy();
     }
 
     /**

@@ -71,8 +71,8 @@ public class FeaturesActivity extends AppCompatActivity {
 
         cd = new ConnectionDetector(mContext);
         isInternetPresent = cd.isConnectingToInternet();
-        // The page loads only when a connection is reported. Otherwise only a toast is shown, and
-        // the WebView stays blank with no way out through back.
+        // The page loads only when a connection is reported. Otherwise only a toast is shown, the
+        // WebView stays blank and back leaves the screen.
         if (isInternetPresent) {
             customProgressDialog.show();
             features_webview.loadUrl(url);
@@ -98,16 +98,26 @@ public class FeaturesActivity extends AppCompatActivity {
 
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 customProgressDialog.dismiss();
+                isInternetPresent = false;
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
         });
     }
 
     /**
-     * Back is ignored here, so the only way off this screen is a bridge call from the page.
+     * Back is ignored while the page is up, so the way off this screen is a bridge call from the
+     * page. Without a connection, or once the page failed to load, back leaves.
      */
     @Override
     public void onBackPressed() {
+        if (!isInternetPresent)
+            super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        customProgressDialog.dismiss();
+        super.onDestroy();
     }
 
     public class WebAppInterface {

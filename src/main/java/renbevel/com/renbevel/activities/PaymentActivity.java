@@ -75,7 +75,7 @@ public class PaymentActivity extends AppCompatActivity {
         /*################## Connecton Detector #######################*/
         cd = new ConnectionDetector(mContext);
         isInternetPresent = cd.isConnectingToInternet();
-        // Without a connection, the page is never loaded and only a toast is shown.
+        // Without a connection, the page is never loaded, only a toast is shown and back leaves.
         if(isInternetPresent) {
 
             customProgressDialog.show();
@@ -111,6 +111,7 @@ public class PaymentActivity extends AppCompatActivity {
                 // Handle the error
 
                 customProgressDialog.dismiss();
+                isInternetPresent = false;
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
         });
@@ -160,10 +161,18 @@ public class PaymentActivity extends AppCompatActivity {
         super.onBackPressed();
     }
     /**
-     * Back is swallowed, so the page's bridge calls are the only way out.
+     * Back is swallowed while the page is up, so the page's bridge calls are the way out. Without a
+     * connection, or once the page failed to load, back leaves.
      */
     @Override
     public void onBackPressed() {
+        if(!isInternetPresent)
+            onBack();
+    }
 
+    @Override
+    protected void onDestroy() {
+        customProgressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -55,10 +55,10 @@ public class WebViewActivity extends AppCompatActivity {
         });
 
 
-        // The superclass back press starts finishing the activity, but onCreate still runs to the
-        // end and loads the link.
+        // The superclass back press starts finishing the activity, and nothing is shown or loaded.
         if (!URLUtil.isValidUrl(link)) {
             super.onBackPressed();
+            return;
         }
 
         //loading spin
@@ -117,13 +117,12 @@ public class WebViewActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         // Back steps through the web history while there is any. Every other key, and back with no
-        // history, finishes the activity.
+        // history, acts as usual.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
             webview.goBack();
             return true;
         }
-        finish();
-        return true;
+        return super.onKeyDown(keyCode, event);
 
     }
 
@@ -152,6 +151,12 @@ public class WebViewActivity extends AppCompatActivity {
         else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        customProgressDialog.dismiss();
+        super.onDestroy();
     }
 
 }

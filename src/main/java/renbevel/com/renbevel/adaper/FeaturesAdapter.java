@@ -47,21 +47,21 @@ public class FeaturesAdapter extends BaseAdapter {
     }
 
     /**
-     * There is one view type per item, so the list must hold at least one item when the adapter is
-     * set. ListView rejects a view type count below 1.
+     * One view type whatever the number of items, as ListView takes the count once, when the
+     * adapter is set, and rejects a count below 1.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     /**
-     * Each position is its own type, so a row is only recycled for the same position. With 3 items
-     * the types are 0, 1 and 2, always below getViewTypeCount.
+     * No row is recycled, as getView leaves the first pair as it was when an item lacks it, so each
+     * position gets a new row, also for items added after the adapter was set.
      */
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override

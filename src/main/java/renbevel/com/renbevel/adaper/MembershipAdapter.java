@@ -77,7 +77,7 @@ public class MembershipAdapter extends BaseAdapter
     @Override
     public Object getItem(int position)
     {
-        return membershipItems.size();
+        return membershipItems.get(position);
     }
 
     @Override
@@ -310,11 +310,11 @@ public class MembershipAdapter extends BaseAdapter
                                 // A failed status whose reason contains any of these words is
                                 // treated as an existing membership. The server's membership_id is
                                 // stored as payment_id, and the flow goes on to the profile. Any
-                                // other reason only dismisses the dialog.
-                                if((reason.contains("Already"))
+                                // other reason, or none, only dismisses the dialog.
+                                if(reason!=null && ((reason.contains("Already"))
                                         || (reason.contains("Added"))
                                         || (reason.contains("membership"))
-                                        || (reason.contains("your")))
+                                        || (reason.contains("your"))))
                                 {
                                     prefManager.setString("payment_id", membership_id);
                                     Intent i= new Intent(mContext, BusinessOwnerProfileBubbles.class);

@@ -122,20 +122,20 @@ public class WebViewActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // With page history, Back steps the WebView back one page instead of closing the activity.
+        // Other keys, and Back with no history, act as usual.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && jinzgo_webview
                 .canGoBack()) {
             jinzgo_webview.goBack();
             return true;
         }
         else{
-            finish();
-            return true;
+            return super.onKeyDown(keyCode, event);
         }
 
     }
     @Override
     protected void onPause() {
-        jinzgo_webview.loadUrl(link);
+        jinzgo_webview.loadUrl(url);
         super.onPause();
     }
 
