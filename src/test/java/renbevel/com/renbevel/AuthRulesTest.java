@@ -6,21 +6,29 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.widget.EditText;
 
 import com.facebook.FacebookSdk;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import renbevel.com.renbevel.activities.BusinessOwnerProfileBubbles;
@@ -31,6 +39,8 @@ import renbevel.com.renbevel.activities.LoginActivity;
 import renbevel.com.renbevel.activities.OTPVerificationActivity;
 import renbevel.com.renbevel.activities.SignUpActivity;
 import renbevel.com.renbevel.activities.SplashScreenActivity;
+import renbevel.com.renbevel.webservices.APIClient;
+import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -214,5 +224,54 @@ public class AuthRulesTest extends AuthTestBase {
         SplashScreenActivity splash = launch();
         assertEquals(splash.getString(R.string.nointernet), alert());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void upperCaseDomainEndingIsAValidAddress() {
+        String email = email("upper"), upper = email.replace(".com", ".COM");
+        verifiedUser(email);
+        ForgotPasswordActivity forgot = start(ForgotPasswordActivity.class);
+        type(forgot, R.id.forgotemail_EditText, upper);
+        click(forgot, R.id.submit_btn);
+        waitForToast(forgot.getString(R.string.email_sent));
+        opens(logIn(start(LoginActivity.class), upper, backend.user(email).password), BusinessOwnerProfileBubbles.class);
+        signUp(start(SignUpActivity.class), email("upper").replace(".com", ".COM"));
+        dialog();
+    }
+
+    @Test
+    public void signUpFailWithoutAReasonSaysItFailed() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = "{\"status\":\"fail\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        Retrofit real = APIClient.getClient();
+        ReflectionHelpers.setStaticField(APIClient.class, "retrofit",
+                real.newBuilder().baseUrl("http://localhost:" + server.getAddress().getPort() + "/").build());
+        try {
+            SignUpActivity screen = signUp(start(SignUpActivity.class), email("noreason"));
+            waitForToast(screen.getString(R.string.toast_signup_fail));
+        } finally {
+            ReflectionHelpers.setStaticField(APIClient.class, "retrofit", real);
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void signUpAndLogInStopLocationUpdatesWhenClosed() {
+        grantAll();
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        for (Class<? extends Activity> screen : Arrays.asList(SignUpActivity.class, LoginActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            assertTrue(shadowOf(location).getLocationUpdateListeners().contains(controller.get()));
+            controller.get().finish();
+            controller.pause().stop().destroy();
+            assertFalse(shadowOf(location).getLocationUpdateListeners().contains(controller.get()));
+        }
     }
 }

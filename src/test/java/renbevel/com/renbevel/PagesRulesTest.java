@@ -106,6 +106,22 @@ public class PagesRulesTest extends PagesTestBase {
     }
 
     @Test
+    public void profileWithoutStateOrCityStartsEmptyAndTakesOne() {
+        User texan = owner("texan");
+        texan.state = "Texas";
+        texan.city = "Austin";
+        profile(texan).onBackPressed();
+        User u = owner("nostate");
+        u.state = null;
+        u.city = null;
+        UserProfileActivity screen = profile(u);
+        assertEquals("", text(screen, R.id.state_autocomplete) + text(screen, R.id.city_autocomplete));
+        type(screen, R.id.state_autocomplete, "Texas");
+        shadowOf(getMainLooper()).idle();
+        assertTrue(screen.findViewById(R.id.submitButton).isEnabled());
+    }
+
+    @Test
     public void profileBubblesOpenTheScreenNamedByInpage() {
         owner("inpage");
         Object[][] routes = {{"lookup", Dashboard.class}, {"deals", DealsListActivity.class}, {"dashboard", Dashboard.class},

@@ -133,7 +133,7 @@ public class ForgotPasswordActivity extends AppCompatActivity  {
     private boolean isvalidEmail(String emailTxt) {
         Pattern pattern;
         Matcher matcher;
-        final String EMAIL_PATTERN = ".+@.+\\.[a-z]+";
+        final String EMAIL_PATTERN = ".+@.+\\.[a-zA-Z]+";
         pattern = Pattern.compile(EMAIL_PATTERN);
         matcher = pattern.matcher(emailTxt);
         return matcher.matches();

@@ -309,7 +309,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                             fb_firstname = fname[0];
                             fb_lastname = "";
                             for (int i = 1; i < fname.length; i++) {
-                                fb_lastname = fb_lastname + fname[i];
+                                fb_lastname = fb_lastname + (i > 1 ? " " : "") + fname[i];
                             }
 
                             social_mail = email;
@@ -854,9 +854,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                     if (response.code() == 200) {
 
                         CheckBubblesResponsePojo responsePojo = response.body();
-                        String status = responsePojo.getStatus();
-                        String reason = responsePojo.getReason();
                         if (responsePojo != null) {
+                            String status = responsePojo.getStatus();
+                            String reason = responsePojo.getReason();
                             if (status != null && status.equalsIgnoreCase("success")) {
                                 if (fromotptologin.equals("yes")) {
                                     Intent intent = new Intent(getApplicationContext(), Dashboard.class);
@@ -1038,6 +1038,12 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
     private void OnBack() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationManager.removeUpdates(this);
     }
 
 

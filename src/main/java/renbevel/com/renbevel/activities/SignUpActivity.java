@@ -192,7 +192,7 @@ public class SignUpActivity extends AppCompatActivity implements LocationListene
                     email = email_EditText.getText().toString().trim();
 
                     if (!email.equals("") && (!email.equals(null))) {
-                        Pattern pattern = Pattern.compile(".+@.+\\.[a-z]+");
+                        Pattern pattern = Pattern.compile(".+@.+\\.[a-zA-Z]+");
                         Matcher matcher_email = pattern.matcher(email);
 
                         if (String.valueOf(matcher_email.matches()).equals(String.valueOf(true))) {
@@ -335,7 +335,7 @@ public class SignUpActivity extends AppCompatActivity implements LocationListene
                                 finish();
                             }
 
-                            else if (status.equals("fail") && reason.equals("pending")) {
+                            else if (status.equals("fail") && reason != null && reason.equals("pending")) {
                                 // A fail with reason "pending" stores the returned id and opens
                                 // the OTP dialog immediately. It skips the 500 ms delay and the
                                 // field clearing used on success.
@@ -655,6 +655,12 @@ public class SignUpActivity extends AppCompatActivity implements LocationListene
 
     private void OnBack() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationManager.removeUpdates(this);
     }
 
     public class MyTextWatcher implements TextWatcher {

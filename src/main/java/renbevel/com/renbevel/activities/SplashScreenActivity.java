@@ -65,13 +65,14 @@ public class SplashScreenActivity extends AppCompatActivity {
     ConnectionDetector cd;
     Boolean isInternetPresent = false;
     CustomToast customToast;
-    String[] multiplePermission = {WRITE_EXTERNAL_STORAGE, ACCESS_FINE_LOCATION, CALL_PHONE};
+    String[] multiplePermission = {WRITE_EXTERNAL_STORAGE, ACCESS_FINE_LOCATION, CALL_PHONE, CAMERA};
     /**
      * Shared by the system permission request and the settings screen launch;
      * onRequestPermissionsResult acts only on this code.
      */
     final int MULTIPLE_PERMISSION_CODE = 786;
     int requestCount = 0;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -252,7 +253,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         if (user_id != null && !user_id.equals("") && !user_id.equals(" ") && !user_id.equals("null")) {
 
             // Logged-in user: continue after the splash delay
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
 
                 public void run() {
                     // Without a verified OTP the user goes to OTP verification first. The bubbles
@@ -277,7 +278,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             }, SPLASH_DISPLAY_TIME);
         } else {
             if (!isgetstartedscreen) {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
 
                     public void run() {
                         Intent intent = new Intent(SplashScreenActivity.this, GetStartedActivity.class);
@@ -286,7 +287,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     }
                 }, SPLASH_DISPLAY_TIME);
             } else {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
 
                     public void run() {
                         Intent intent = new Intent(SplashScreenActivity.this, LoginActivity.class);
@@ -429,6 +430,12 @@ public class SplashScreenActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 

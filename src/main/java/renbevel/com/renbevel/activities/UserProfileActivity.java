@@ -92,10 +92,10 @@ public class UserProfileActivity extends AppCompatActivity
     Dialog connectionDialog;
     ArrayAdapter<String> stateadapter,cityadapter,typesadapter,genderadapter;
     /**
-     * Static fields are shared by every instance and survive the activity closing. The back icon
-     * resets state and city, but genderr, finalcity and finalstate keep their last values.
+     * Held per instance, so each screen starts with an empty state and city. finalcity and
+     * finalstate below are static and keep their last values.
      */
-    static String genderr ="",state = "",city = "";
+    String genderr ="",state = "",city = "";
     ConnectionDetector cd;
     TextView checkNetworkMsgTextView;
     final int CROP_PIC = 2;
@@ -365,8 +365,7 @@ public class UserProfileActivity extends AppCompatActivity
             public void onClick(View v)
             {
                 onBack();
-                // state and city are static and outlive this activity. Clearing the fields runs
-                // their watchers, which reset both to "" for the next instance.
+                // Clearing the fields runs their watchers, which reset state and city to "".
                 city_autocomplete.setText("");
                 state_autocomplete.setText("");
             }
@@ -688,10 +687,17 @@ public class UserProfileActivity extends AppCompatActivity
                             if (selectsate != null && !selectsate.equals("null") && !selectsate.equals(""))
                             {
                                 state = selectsate;
-                            }if (selectcity != null && !selectcity.equals("null") && !selectcity.equals(""))
+                            } else
+                                {
+                                    selectsate = "";
+                                }
+                            if (selectcity != null && !selectcity.equals("null") && !selectcity.equals(""))
                             {
                                 city = selectcity;
-                            }
+                            } else
+                                {
+                                    selectcity = "";
+                                }
                             if (profile_pic != null && !profile_pic.equals("null") && !profile_pic.equals(""))
                             {
                                 Picasso.with(mContext)
@@ -803,6 +809,8 @@ public class UserProfileActivity extends AppCompatActivity
                 urlConnection.connect();
                 InputStream inputStream = urlConnection.getInputStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
+                urlConnection.disconnect();
                 encodedImageDatafinal = getEncoded64ImageStringFromBitmap(myBitmap);
 
                 return myBitmap;
@@ -1005,10 +1013,10 @@ public class UserProfileActivity extends AppCompatActivity
 
     public void cityAstate(String state)
     {
-        // The parameter is overwritten. The city list always follows the static state field, which
+        // The parameter is overwritten. The city list always follows the state field, which
         // the state watcher and GetProfile keep current.
-        state = UserProfileActivity.state;
-        String str_state_selected = UserProfileActivity.state;
+        state = this.state;
+        String str_state_selected = this.state;
 
         // Choosing a state other than the one loaded from the server clears the city, so a city
         // from the previous state is not kept. Leaving the loaded state in place keeps the city.

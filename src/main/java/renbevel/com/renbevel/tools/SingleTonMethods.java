@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
  */
 public class SingleTonMethods {
     // The same rule the sign-up and forgot-password screens apply.
-    private static final Pattern EMAIL = Pattern.compile(".+@.+\\.[a-z]+");
+    private static final Pattern EMAIL = Pattern.compile(".+@.+\\.[a-zA-Z]+");
     Context mContext;
 
     public SingleTonMethods(Context context) {
