@@ -101,6 +101,7 @@ public class DashboardJobsTest extends DashboardTestBase {
         type(edit, R.id.businessname_edittext, "Bluebonnet Bakery");
         type(edit, R.id.address1_edittext, "415 E 6th St");
         type(edit, R.id.website_edittext, "http://bluebonnet.example");
+        type(edit, R.id.email_edittext, "cafe@example.COM");
         click(edit, R.id.submit_btn);
         waitForToast(edit.getString(R.string.editsuccess));
         Intent back = opens(edit, DashBoardDetailActivity.class, cafe);
@@ -108,6 +109,7 @@ public class DashboardJobsTest extends DashboardTestBase {
         assertEquals("Bluebonnet Bakery", saved.name);
         assertEquals("http://bluebonnet.example", saved.website);
         assertEquals("Bluebonnet", saved.dba);
+        assertEquals("cafe@example.COM", saved.email);
         assertEquals(30.2673, Double.parseDouble(saved.latitude), 1e-9);
         assertEquals(-97.738, Double.parseDouble(saved.longitude), 1e-9);
         DashBoardDetailActivity detail = start(DashBoardDetailActivity.class, back);

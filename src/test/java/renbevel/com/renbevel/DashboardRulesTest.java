@@ -163,6 +163,14 @@ public class DashboardRulesTest extends DashboardTestBase {
         click(edit, R.id.dlt_image);
         assertEquals(edit.getString(R.string.toast_select_image), ShadowToast.getTextOfLatestToast());
         assertEquals(1, backend.images(cafe).size());
+        grid.performItemClick(row(grid, 0), 0, 0);
+        click(edit, R.id.add_image);
+        pickAndCrop(edit);
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        ShadowToast.reset();
+        click(edit, R.id.dlt_image);
+        assertEquals(edit.getString(R.string.toast_select_image), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, backend.images(cafe).size());
     }
 
     @Test

@@ -763,6 +763,9 @@ public class EditBusinessActivity extends AppCompatActivity {
                                 if (serverResponse.equalsIgnoreCase("success")) {
                                     int size = body.getData().size();
                                     imageListItems.clear();
+                                    // The new adapter shows no selection, so none is kept.
+                                    delete_image_id = "";
+                                    position_id = -1;
 
                                     if (size > 0) {
                                         for (int i = 0; i < size; i++) {
@@ -838,7 +841,7 @@ public class EditBusinessActivity extends AppCompatActivity {
                             edit_email = email_edittext.getText().toString().trim();
 
                             if (edit_email != null && !edit_email.equals("") && !edit_email.equals("null")) {
-                                Pattern emailPattren = Pattern.compile(".+@.+\\.[a-z]+");
+                                Pattern emailPattren = Pattern.compile(".+@.+\\.[a-zA-Z]+");
                                 Matcher matcher = emailPattren.matcher(edit_email);
                                 if (String.valueOf(matcher.matches()).equals(String.valueOf(true))) {
                                     edit_address1 = address1_edittext.getText().toString().trim();

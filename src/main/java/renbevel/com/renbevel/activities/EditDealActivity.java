@@ -137,13 +137,13 @@ public class EditDealActivity extends AppCompatActivity {
                         edit_startdate_edittext.setText(start_date);
                     if (end_date != null && !end_date.equals("") && !end_date.equals("null"))
                         edit_enddate_edittext.setText(end_date);
-                    // The loaded start date bounds the end date as a picked one does; one already
-                    // past counts as today, as the start picker makes it. One missing or unreadable
-                    // throws here, last in the try, and leaves it unset.
+                    // The loaded start date bounds the end date as a picked one does. One already
+                    // past leaves it unset, so a past end date still becomes today; one missing or
+                    // unreadable throws here, last in the try, and leaves it unset too.
                     SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
                     Date today = sdf.parse(sdf.format(new Date()));
                     editstartdate = sdf.parse(start_date);
-                    if (editstartdate.before(today)) editstartdate = today;
+                    if (editstartdate.before(today)) editstartdate = null;
 
                 } else if (deal_type.equals("limit")) {
                     Index = 1;

@@ -394,7 +394,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
                  String name1[] = name.split(" ");
                  google_firstname = name1[0];
-                 google_lastname = name1.length > 1 ? name1[1] : "";
+                 google_lastname = name1.length > 1 ? name.substring(name1[0].length() + 1) : "";
 
                  google_id = acct.getId();
                  google_mail = acct.getEmail();

@@ -81,6 +81,7 @@ public class DealsListAdapter extends BaseAdapter {
             holder.enddate_layout=(LinearLayout) convertView.findViewById(R.id.enddate_layout);
             holder.type_layout=(LinearLayout) convertView.findViewById(R.id.type_layout);
             holder.start_image=(ImageView)convertView.findViewById(R.id.start_image);
+            toastActivity.showToast(dealListItems.size()+"");
 
             // Stored so that later calls with this convertView can get the holder back from the
             // tag.
