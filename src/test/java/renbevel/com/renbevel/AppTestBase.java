@@ -25,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -32,7 +33,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+import java.util.function.UnaryOperator;
 
 import javax.imageio.ImageIO;
 
@@ -313,5 +317,24 @@ public abstract class AppTestBase {
     /** Saves the features page (hours h_Day, answers qN) of the business; edit "/1" or onboarding "". */
     static void features(String userId, String id, String edit, String form) {
         http("/businessfeatures/mBusinessfeatures/" + userId + "/" + id + edit, form);
+    }
+
+    /** Runs the steps while the backend stand-in's endpoint answers through the change (a throw: HTTP 500). */
+    @SuppressWarnings("unchecked")
+    static void answering(String path, UnaryOperator<Map<String, Object>> change, Runnable steps) throws Exception {
+        Field field = BackendServer.class.getDeclaredField("api");
+        field.setAccessible(true);
+        Map<String, Function<JsonObject, Map<String, Object>>> api = (Map<String, Function<JsonObject, Map<String, Object>>>) field.get(backend);
+        Function<JsonObject, Map<String, Object>> endpoint = api.get(path);
+        synchronized (backend) {
+            api.put(path, j -> change.apply(endpoint.apply(j)));
+        }
+        try {
+            steps.run();
+        } finally {
+            synchronized (backend) {
+                api.put(path, endpoint);
+            }
+        }
     }
 }

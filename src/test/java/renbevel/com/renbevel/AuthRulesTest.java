@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import com.facebook.FacebookSdk;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,11 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Map;
 
 import renbevel.com.renbevel.activities.BusinessOwnerProfileBubbles;
 import renbevel.com.renbevel.activities.Dashboard;
@@ -39,8 +35,6 @@ import renbevel.com.renbevel.activities.LoginActivity;
 import renbevel.com.renbevel.activities.OTPVerificationActivity;
 import renbevel.com.renbevel.activities.SignUpActivity;
 import renbevel.com.renbevel.activities.SplashScreenActivity;
-import renbevel.com.renbevel.webservices.APIClient;
-import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -240,25 +234,11 @@ public class AuthRulesTest extends AuthTestBase {
     }
 
     @Test
-    public void signUpFailWithoutAReasonSaysItFailed() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", ex -> {
-            byte[] body = "{\"status\":\"fail\"}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
-        Retrofit real = APIClient.getClient();
-        ReflectionHelpers.setStaticField(APIClient.class, "retrofit",
-                real.newBuilder().baseUrl("http://localhost:" + server.getAddress().getPort() + "/").build());
-        try {
+    public void signUpFailWithoutAReasonSaysItFailed() throws Exception {
+        answering("/business_registration", r -> Map.of("status", "fail"), () -> {
             SignUpActivity screen = signUp(start(SignUpActivity.class), email("noreason"));
             waitForToast(screen.getString(R.string.toast_signup_fail));
-        } finally {
-            ReflectionHelpers.setStaticField(APIClient.class, "retrofit", real);
-            server.stop(0);
-        }
+        });
     }
 
     @Test

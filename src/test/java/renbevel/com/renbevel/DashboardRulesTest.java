@@ -6,19 +6,15 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.Function;
-import java.util.function.UnaryOperator;
 
 import renbevel.com.renbevel.activities.BusinessBubblesViewActivity;
 import renbevel.com.renbevel.activities.DashBoardDetailActivity;
@@ -28,7 +24,6 @@ import renbevel.com.renbevel.activities.EditBusinessActivity;
 import renbevel.com.renbevel.activities.FeaturesActivity;
 import renbevel.com.renbevel.activities.PaymentActivity;
 import renbevel.com.renbevel.activities.SubscriptionActivity;
-import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -256,24 +251,5 @@ public class DashboardRulesTest extends DashboardTestBase {
         grid.performItemClick(second, 1, 1);
         click(edit, R.id.dlt_image);
         waitFor(() -> backend.images(cafe).isEmpty() && grid.getAdapter().getCount() == 0);
-    }
-
-    /** Runs the steps while the backend stand-in's endpoint answers through the change (a throw: HTTP 500). */
-    @SuppressWarnings("unchecked")
-    static void answering(String path, UnaryOperator<Map<String, Object>> change, Runnable steps) throws Exception {
-        Field field = BackendServer.class.getDeclaredField("api");
-        field.setAccessible(true);
-        Map<String, Function<JsonObject, Map<String, Object>>> api = (Map<String, Function<JsonObject, Map<String, Object>>>) field.get(backend);
-        Function<JsonObject, Map<String, Object>> endpoint = api.get(path);
-        synchronized (backend) {
-            api.put(path, j -> change.apply(endpoint.apply(j)));
-        }
-        try {
-            steps.run();
-        } finally {
-            synchronized (backend) {
-                api.put(path, endpoint);
-            }
-        }
     }
 }
