@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.text.InputType;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -773,8 +774,7 @@ public class DashBoardDetailActivity extends AppCompatActivity implements ViewPa
                                                 description_layout.setVisibility(View.GONE);
                                             }
                                             if (businessstatus != null && (!businessstatus.equals(""))) {
-                                                // text input with sentence capitalization
-                                                status_text.setInputType(8193);
+                                                status_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                                                 status_text.setText(businessstatus);
                                             } else {
                                                 status_layout.setVisibility(View.GONE);
