@@ -297,8 +297,7 @@ public class Dashboard extends AppCompatActivity {
             customProgressDialog.show();
 
             Apiinterface apiinterface= APIClient.getClient().create(Apiinterface.class);;
-            // Same as passing "merchant".
-            GetBusinessListRequestPojo getBusinessListRequestPojo=new GetBusinessListRequestPojo(user_id,""+"merchant");
+            GetBusinessListRequestPojo getBusinessListRequestPojo=new GetBusinessListRequestPojo(user_id,"merchant");
             apiinterface.getbusinesslist(getBusinessListRequestPojo).enqueue(new Callback<GetBusinessListResponsePojo>() {
                 @Override
                 public void onResponse(Call<GetBusinessListResponsePojo> call, Response<GetBusinessListResponsePojo> response) {
