@@ -120,7 +120,7 @@ public class GooglePlacesAutocompleteActivity extends Activity implements Adapte
             public void onClick(View v) {
                 try{
 
-                    String add= (String)autoCompView.getText().toString();
+                    String add= autoCompView.getText().toString();
                     // The typed text is saved as business_name only when it is non-empty and not
                     // the literal "null". The page flag is set either way.
                     if(add!=null && !add.equals("") && !add.equals("null")){
@@ -303,8 +303,8 @@ public class GooglePlacesAutocompleteActivity extends Activity implements Adapte
 
                 if (item instanceof CharSequence){
                     try {
-                        int text_size = (int) getResources().getDimensionPixelSize(R.dimen.text_size);
-                        int address_size=(int)getResources().getDimensionPixelSize(R.dimen.add_size);
+                        int text_size = getResources().getDimensionPixelSize(R.dimen.text_size);
+                        int address_size=getResources().getDimensionPixelSize(R.dimen.add_size);
                         String spt=item.toString();
                         // Without a newline, temp[1] throws, the empty catch swallows it, and the
                         // row keeps whatever text it had. The -1 keeps an empty secondary text.
@@ -337,8 +337,8 @@ public class GooglePlacesAutocompleteActivity extends Activity implements Adapte
                 }
                 else{
                     try {
-                        int text_size = (int) getResources().getDimensionPixelSize(R.dimen.text_size);
-                        int address_size=(int)getResources().getDimensionPixelSize(R.dimen.add_size);
+                        int text_size = getResources().getDimensionPixelSize(R.dimen.text_size);
+                        int address_size=getResources().getDimensionPixelSize(R.dimen.add_size);
                         String spt=item.toString();
                         String temp[]=spt.split("\n");
                         String title="<font color=#FFFFFF>"+temp[0]+"</font>";
