@@ -549,11 +549,11 @@ public class AddBusinessActivity extends AppCompatActivity {
                     // Only HTTP 200 with a non-null body is parsed. Other codes and a missing body
                     // show the retry dialog.
                     if (response.code() == 200) {
-                        BusinessCategoriesResponsePojo addBusinessResponsePojo = response.body();
-                        String status = addBusinessResponsePojo != null ? addBusinessResponsePojo.getStatus() : null;
-                        if (addBusinessResponsePojo != null) {
+                        BusinessCategoriesResponsePojo businessCategoriesResponsePojo = response.body();
+                        String status = businessCategoriesResponsePojo != null ? businessCategoriesResponsePojo.getStatus() : null;
+                        if (businessCategoriesResponsePojo != null) {
                             if (status.equalsIgnoreCase("success")) {
-                                int sizez = addBusinessResponsePojo.getData().size();
+                                int sizez = businessCategoriesResponsePojo.getData().size();
                                 categoryname = new ArrayList<String>();
                                 categoryid = new ArrayList<String>();
                                 // The placeholder name and its empty id are added as a pair, so
@@ -563,8 +563,8 @@ public class AddBusinessActivity extends AppCompatActivity {
                                     categoryname.add("Business Type");
                                     categoryid.add("");
                                     for (int z = 0; z < sizez; z++) {
-                                        categoryname.add(addBusinessResponsePojo.getData().get(z).getName());
-                                        categoryid.add(addBusinessResponsePojo.getData().get(z).getId());
+                                        categoryname.add(businessCategoriesResponsePojo.getData().get(z).getName());
+                                        categoryid.add(businessCategoriesResponsePojo.getData().get(z).getId());
 
                                     }
                                     // onItemSelected casts the selected view to TextView, so
