@@ -452,9 +452,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 if (response.code() == 200) {
                     SocialLoginResponse response1 = response.body();
                     if (response1 != null) {
-                        String fail = response1.getStatus();
-                        if (fail != null) {
-                            if (fail.equalsIgnoreCase("socialfail")) {
+                        String status = response1.getStatus();
+                        if (status != null) {
+                            if (status.equalsIgnoreCase("socialfail")) {
 
                                 cd = new ConnectionDetector(getApplicationContext());
                                 isInternetPresent = cd.isConnectingToInternet();
@@ -464,7 +464,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                                     customToast.show(getString(R.string.nointernet));
                                 }
 
-                            } else if (fail.equalsIgnoreCase("success")) {
+                            } else if (status.equalsIgnoreCase("success")) {
                                 user_id = response1.getUser_id();
                                 membership_id = response1.getMembership_id();
                                 prefmanager.setString("user_id", user_id);
@@ -484,12 +484,12 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                                     }
                                     customToast.show(getString(R.string.toast_login_failed));
                                 }
-                            } else if (fail.equals("fail")) {
+                            } else if (status.equals("fail")) {
                                 if (social_type.equals("facebook")) {
                                     LoginManager.getInstance().logOut();
                                 }
                                 customToast.show(getString(R.string.toast_login_failed));
-                            } else if (fail.contains("user") || fail.contains("exists")) {
+                            } else if (status.contains("user") || status.contains("exists")) {
                                 user_id = response1.getUser_id();
                                 updatedialogg = new Dialog(LoginActivity.this);
                                 updatedialogg.requestWindowFeature(Window.FEATURE_NO_TITLE);
