@@ -206,8 +206,8 @@ public class SignUpActivity extends AppCompatActivity implements LocationListene
                                         re_password = reenter_password_EditText.getText().toString();
                                         if (reenter_password_EditText.getText().toString().length() >= 6) {
                                             if (password.equals(re_password)) {
-                                                String PHONE_LENGTH1 = phone_EditText.getText().toString();
-                                                int length1 = PHONE_LENGTH1.length();
+                                                String phone = phone_EditText.getText().toString();
+                                                int length1 = phone.length();
                                                 if (length1 != 0) {
                                                     // Twelve is the full xxx-xxx-xxxx form produced by
                                                     // MyTextWatcher. Anything shorter or longer is
