@@ -648,9 +648,7 @@ public class SignUpActivity extends AppCompatActivity implements LocationListene
     private String formatNumbersAsCode(CharSequence s) {
 
         String str = (String) s;
-        String tmp = "";
-        tmp = String.format("%s-%s-%s", str.substring(0, 3), str.substring(3, 6), str.substring(6));
-        return tmp;
+        return String.format("%s-%s-%s", str.substring(0, 3), str.substring(3, 6), str.substring(6));
     }
 
     private void OnBack() {
