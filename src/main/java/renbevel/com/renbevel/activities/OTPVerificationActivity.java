@@ -157,9 +157,9 @@ public class OTPVerificationActivity extends AppCompatActivity {
                 // Only HTTP 200 with status "success" (any case) opens the Dashboard. A 200 with
                 // no body only closes the dialog. Any other status shows the invalid-code toast.
                 if(response.code()==200) {
-                    OTPVerifyResponsePojo decryptedPojo = response.body();
-                        if (decryptedPojo != null) {
-                            String status = decryptedPojo.getStatus();
+                    OTPVerifyResponsePojo responsePojo = response.body();
+                        if (responsePojo != null) {
+                            String status = responsePojo.getStatus();
                             if (status != null && status.equalsIgnoreCase("success")) {
                                 prefManager.setIsOTP(true);
                                 // Both branches open the Dashboard. Coming from the splash screen
@@ -225,10 +225,10 @@ public class OTPVerificationActivity extends AppCompatActivity {
             @Override
             public void onResponse(retrofit2.Call<ResendResponsePojo> call, Response<ResendResponsePojo> response) {
                 if(response.code()==200) {
-                    ResendResponsePojo decryptedPojo = response.body();
-                        if (decryptedPojo != null) {
-                            String status = decryptedPojo.getStatus();
-                            String reason=decryptedPojo.getReason();
+                    ResendResponsePojo responsePojo = response.body();
+                        if (responsePojo != null) {
+                            String status = responsePojo.getStatus();
+                            String reason=responsePojo.getReason();
                             if (status != null && status.equalsIgnoreCase("success")) {
                                 customToast.show(getString(R.string.toast_sendedverification));
                             }
