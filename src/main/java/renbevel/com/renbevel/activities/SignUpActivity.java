@@ -206,8 +206,8 @@ public class SignUpActivity extends AppCompatActivity implements LocationListene
                                         re_password = reenter_password_EditText.getText().toString();
                                         if (reenter_password_EditText.getText().toString().length() >= 6) {
                                             if (password.equals(re_password)) {
-                                                String PHONE_LENGTH1 = phone_EditText.getText().toString();
-                                                int length1 = PHONE_LENGTH1.length();
+                                                String phone = phone_EditText.getText().toString();
+                                                int length1 = phone.length();
                                                 if (length1 != 0) {
                                                     // Twelve is the full xxx-xxx-xxxx form produced by
                                                     // MyTextWatcher. Anything shorter or longer is
@@ -648,9 +648,7 @@ public class SignUpActivity extends AppCompatActivity implements LocationListene
     private String formatNumbersAsCode(CharSequence s) {
 
         String str = (String) s;
-        String tmp = "";
-        tmp = String.format("%s-%s-%s", str.substring(0, 3), str.substring(3, 6), str.substring(6));
-        return tmp;
+        return String.format("%s-%s-%s", str.substring(0, 3), str.substring(3, 6), str.substring(6));
     }
 
     private void OnBack() {
