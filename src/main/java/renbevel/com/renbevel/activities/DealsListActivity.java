@@ -359,9 +359,9 @@ public class DealsListActivity extends AppCompatActivity {
                 public void onResponse(Call<DealActiveResponsePojo> call, Response<DealActiveResponsePojo> response) {
                     if (response.code() == 200) {
                         // This holds the activation response; only its status string is read.
-                        DealActiveResponsePojo deleteDealResponsePojo = response.body();
-                        if (deleteDealResponsePojo != null) {
-                            String status = deleteDealResponsePojo.getStatus();
+                        DealActiveResponsePojo dealActiveResponsePojo = response.body();
+                        if (dealActiveResponsePojo != null) {
+                            String status = dealActiveResponsePojo.getStatus();
                             if (status != null && status.equalsIgnoreCase("success")) {
                                 GetDeals();
                             } else {
