@@ -36,11 +36,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test per job of the entry and sign-in screens (J1-J7, J23-J25). */
+/** One test per job of the entry and sign-in screens. */
 public class AuthJobsTest extends AuthTestBase {
 
     @Test
-    public void j1LaunchRoutesTheStoredUser() {
+    public void launchRoutesTheStoredUser() {
         String email = email("launch");
         String id = account("Ann Lee", email);
         prefs().setString("user_id", id);
@@ -55,7 +55,7 @@ public class AuthJobsTest extends AuthTestBase {
     }
 
     @Test
-    public void j2SignUpCreatesTheAccountThenOtp() {
+    public void signUpCreatesTheAccountThenOtp() {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.signup_layout);
         String email = email("signup");
@@ -75,7 +75,7 @@ public class AuthJobsTest extends AuthTestBase {
     }
 
     @Test
-    public void j3RightCodeVerifiesAndResendSendsANewOne() {
+    public void rightCodeVerifiesAndResendSendsANewOne() {
         String email = email("otp");
         prefs().setString("user_id", account("Ann Lee", email));
         OTPVerificationActivity otp = start(OTPVerificationActivity.class);
@@ -91,7 +91,7 @@ public class AuthJobsTest extends AuthTestBase {
     }
 
     @Test
-    public void j4LogInRoutesByBubbles() {
+    public void logInRoutesByBubbles() {
         String email = email("login");
         String id = verifiedUser(email);
         LoginActivity login = logIn(start(LoginActivity.class), email, "secret1");
@@ -101,7 +101,7 @@ public class AuthJobsTest extends AuthTestBase {
     }
 
     @Test
-    public void j5FacebookSignInRegistersANewAccount() {
+    public void facebookSignInRegistersANewAccount() {
         String email = email("fb");
         FacebookSdk.setStandInAccount("10001", "Ann", "Lee", email, "female");
         LoginActivity login = start(LoginActivity.class);
@@ -115,7 +115,7 @@ public class AuthJobsTest extends AuthTestBase {
     }
 
     @Test
-    public void j6GoogleSignInRegistersANewAccount() {
+    public void googleSignInRegistersANewAccount() {
         String email = email("google");
         GoogleSignInApi.setStandInAccount("20001", "Bob", "Ray", email);
         LoginActivity login = start(LoginActivity.class);
@@ -129,7 +129,7 @@ public class AuthJobsTest extends AuthTestBase {
     }
 
     @Test
-    public void j7ForgotPasswordMailsANewOne() {
+    public void forgotPasswordMailsANewOne() {
         String email = email("forgot");
         verifiedUser(email);
         LoginActivity login = start(LoginActivity.class);
@@ -170,7 +170,7 @@ public class AuthJobsTest extends AuthTestBase {
     }
 
     @Test
-    public void j23HintsShowOnceAndGoOnTap() throws ReflectiveOperationException {
+    public void hintsShowOnceAndGoOnTap() throws ReflectiveOperationException {
         LoginActivity login = start(LoginActivity.class);
         assertEquals("Tap to sign in", hintOver(login, R.id.signin_txtview));
         hint(login).performClick();
@@ -205,7 +205,7 @@ public class AuthJobsTest extends AuthTestBase {
     }
 
     @Test
-    public void j24PushIdIsStoredAndSentWithLogIn() {
+    public void pushIdIsStoredAndSentWithLogIn() {
         String email = email("push");
         verifiedUser(email);
         Intent next = nextScreen(launch());
@@ -221,7 +221,7 @@ public class AuthJobsTest extends AuthTestBase {
     }
 
     @Test
-    public void j25OnboardingPagerEndsAtLogin() {
+    public void onboardingPagerEndsAtLogin() {
         GetStartedActivity started = start(GetStartedActivity.class);
         ViewPager pager = started.findViewById(R.id.getstarted_viewpager);
         assertEquals(5, ((ViewGroup) started.findViewById(R.id.viewPagerCountDots)).getChildCount());

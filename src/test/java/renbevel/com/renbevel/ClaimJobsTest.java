@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ClaimJobsTest extends ClaimKit {
 
     @Test
-    public void j9LookUpListsThePlacesFoundWithTheirClaimStatus() {
+    public void lookUpListsThePlacesFoundWithTheirClaimStatus() {
         business(account("Pat Owner", email("other")), "Lakeshore", "il-chicago-lakeshore-athletic", BUBBLES, "");
         ActivityController<LookUpPage> lookUp = Robolectric.buildActivity(LookUpPage.class).setup();
         LookUpPage page = lookUp.get();
@@ -72,7 +72,7 @@ public class ClaimJobsTest extends ClaimKit {
     }
 
     @Test
-    public void j10ClaimFillsTheAddFormFromThePlaceDetails() {
+    public void claimFillsTheAddFormFromThePlaceDetails() {
         owner("claimer");
         searched("Bluebonnet", "Cafe", "cafe", "Austin");
         BusinessListActivity list = start(BusinessListActivity.class);
@@ -90,7 +90,7 @@ public class ClaimJobsTest extends ClaimKit {
     }
 
     @Test
-    public void j11AddBusinessStoresItAndOpensItsBubbles() {
+    public void addBusinessStoresItAndOpensItsBubbles() {
         String user = owner("adder").user_id;
         LookUpPage lookUp = start(LookUpPage.class);
         waitFor(() -> lookUp.findViewById(R.id.addbusiness_text).getVisibility() == View.VISIBLE);
@@ -116,7 +116,7 @@ public class ClaimJobsTest extends ClaimKit {
     }
 
     @Test
-    public void j14TheFreePlanIsTakenAtOnce() {
+    public void theFreePlanIsTakenAtOnce() {
         String user = owner("planner").user_id;
         String business = business(user, "Corner Cafe", SUBSCRIPTION, "");
         SubscriptionActivity plans = start(SubscriptionActivity.class, new Intent().putExtra("business_id", business));
@@ -133,7 +133,7 @@ public class ClaimJobsTest extends ClaimKit {
     }
 
     @Test
-    public void j15ThePaymentPageAnswersUnpaidAndCloses() {
+    public void thePaymentPageAnswersUnpaidAndCloses() {
         String user = owner("payer").user_id;
         String business = business(user, "Corner Cafe", SUBSCRIPTION, "");
         prefs().setString("payment_id", "2");

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DashboardJobsTest extends DashboardTestBase {
 
     @Test
-    public void j16MyBusinesses() throws Exception {
+    public void myBusinesses() throws Exception {
         String user = owner("list").user_id;
         String cafe = business(user, "Bluebonnet Cafe", APPROVED, "2");
         business(user, "Second Cafe", BUBBLES, "");
@@ -60,7 +60,7 @@ public class DashboardJobsTest extends DashboardTestBase {
     }
 
     @Test
-    public void j17BusinessDetail() throws Exception {
+    public void businessDetail() throws Exception {
         String user = owner("detail").user_id;
         String cafe = business(user, "Bluebonnet Cafe", APPROVED, "3");
         image(user, cafe);
@@ -87,7 +87,7 @@ public class DashboardJobsTest extends DashboardTestBase {
     }
 
     @Test
-    public void j18EditBusiness() throws Exception {
+    public void editBusiness() throws Exception {
         String user = owner("edit").user_id;
         String cafe = business(user, "Bluebonnet Cafe", APPROVED, "2");
         backend.businesses(user).get(0).dba = "Bluebonnet";
@@ -118,7 +118,7 @@ public class DashboardJobsTest extends DashboardTestBase {
     }
 
     @Test
-    public void j19BusinessImages() throws Exception {
+    public void businessImages() throws Exception {
         String user = owner("images").user_id;
         String cafe = business(user, "Bluebonnet Cafe", APPROVED, "2");
         EditBusinessActivity edit = edit(cafe);
@@ -162,7 +162,7 @@ public class DashboardJobsTest extends DashboardTestBase {
     }
 
     @Test
-    public void j22LogOut() throws Exception {
+    public void logOut() throws Exception {
         String user = owner("logout").user_id;
         prefs().setBoolean("isgetstartedscreen", true); // the pager was passed before signing in
         business(user, "Bluebonnet Cafe", BUBBLES, "");

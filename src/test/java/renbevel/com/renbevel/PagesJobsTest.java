@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PagesJobsTest extends PagesTestBase {
 
     @Test
-    public void j8OwnerProfileBubblesPageThenTheScreenOfInpage() {
+    public void ownerProfileBubblesPageThenTheScreenOfInpage() {
         User owner = owner("bubbles");
         prefs().setString("inpage", "cliampage");
         BusinessOwnerProfileBubbles screen = start(BusinessOwnerProfileBubbles.class);
@@ -40,7 +40,7 @@ public class PagesJobsTest extends PagesTestBase {
     }
 
     @Test
-    public void j12BusinessBubblesPageThenFeatures() {
+    public void businessBubblesPageThenFeatures() {
         String user = owner("bbv").user_id;
         prefs().setString("bubblesdashboard", "dashboard");
         BusinessBubblesViewActivity edit = start(BusinessBubblesViewActivity.class,
@@ -58,7 +58,7 @@ public class PagesJobsTest extends PagesTestBase {
     }
 
     @Test
-    public void j13BusinessFeaturesPageThenPlans() {
+    public void businessFeaturesPageThenPlans() {
         String user = owner("features").user_id;
         String business = business(user, "Corner Cafe", BUBBLES, "");
         http("/businessbubbles/mBusinessbubbles/" + user + "/" + business, form("q1", "$$", "action", "save"));
@@ -73,7 +73,7 @@ public class PagesJobsTest extends PagesTestBase {
     }
 
     @Test
-    public void j20DealsAddActivateEditDelete() {
+    public void dealsAddActivateEditDelete() {
         String business = business(owner("deals").user_id, "Corner Cafe", APPROVED, "2");
         AddDealActivity add = start(AddDealActivity.class, new Intent().putExtra("business_id", business));
         String code = "HALF" + System.nanoTime();
@@ -114,7 +114,7 @@ public class PagesJobsTest extends PagesTestBase {
     }
 
     @Test
-    public void j21UserProfileLoadedCheckedAndSavedWithPicture() throws Exception {
+    public void userProfileLoadedCheckedAndSavedWithPicture() throws Exception {
         User u = owner("profile");
         UserProfileActivity screen = profile(u);
         assertEquals("profile Owner 555-123-4567", text(screen, R.id.fstname_EditText) + " " + text(screen, R.id.lastname_edittext)
@@ -140,7 +140,7 @@ public class PagesJobsTest extends PagesTestBase {
     }
 
     @Test
-    public void j26WebPagesLoadedTitleShownAndFailureShown() {
+    public void webPagesLoadedTitleShownAndFailureShown() {
         String business = business(owner("web").user_id, "Corner Cafe", SUBSCRIPTION, "");
         String link = backend.url() + "/business/" + business;
         WebViewActivity page = start(WebViewActivity.class, new Intent().putExtra("link", link).putExtra("header", "Share"));
