@@ -66,7 +66,7 @@ public abstract class AppTestBase {
     static {
         try {
             Servers.start();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         backend = Servers.backend;

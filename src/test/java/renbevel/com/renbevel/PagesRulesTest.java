@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -20,7 +21,9 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 
 import renbevel.com.renbevel.activities.*;
+import renbevel.com.renbevel.adaper.DealsListAdapter;
 import renbevel.com.renbevel.adaper.FeaturesAdapter;
+import renbevel.com.renbevel.models.items.DealListItem;
 import renbevel.com.renbevel.models.items.FeatureItem;
 import renbevel.com.renbevel.tools.Config;
 import stubs.backend.BackendServer.User;
@@ -88,7 +91,7 @@ public class PagesRulesTest extends PagesTestBase {
         }
         api("/deal_activate", "business_id", business, "deal_id", backend.deals(business).get(1).deal_id);
         DealsListActivity list = start(DealsListActivity.class, new Intent().putExtra("business_id", business));
-        android.widget.ListView rows = list.findViewById(R.id.deals_listview);
+        ListView rows = list.findViewById(R.id.deals_listview);
         waitFor(() -> rows.getChildCount() == 2);
         assertEquals("No of Claims: 5", text(rows.getChildAt(0), R.id.start_date_text));
         Dialog before = ShadowDialog.getLatestDialog();
@@ -139,12 +142,12 @@ public class PagesRulesTest extends PagesTestBase {
         }
         backend.deals(business).get(0).type = "bundle"; // a type the app does not know
         DealsListActivity list = start(DealsListActivity.class, new Intent().putExtra("business_id", business));
-        android.widget.ListView rows = list.findViewById(R.id.deals_listview);
+        ListView rows = list.findViewById(R.id.deals_listview);
         waitFor(() -> row(rows, 2) != null);
-        var items = new java.util.ArrayList<renbevel.com.renbevel.models.items.DealListItem>();
-        for (int i = 0; i < 3; i++) items.add((renbevel.com.renbevel.models.items.DealListItem) rows.getAdapter().getItem(i));
+        var items = new ArrayList<DealListItem>();
+        for (int i = 0; i < 3; i++) items.add((DealListItem) rows.getAdapter().getItem(i));
         // a row view handed back for another deal, in the screen's adapter and in the stand-alone one
-        for (var adapter : new android.widget.ListAdapter[]{rows.getAdapter(), new renbevel.com.renbevel.adaper.DealsListAdapter(list, items)}) {
+        for (var adapter : new ListAdapter[]{rows.getAdapter(), new DealsListAdapter(list, items)}) {
             var row = adapter.getView(0, null, rows);
             adapter.getView(1, row, rows);
             assertEquals("Few  0", text(row, R.id.deal_name_text) + " " + text(row, R.id.deal_description_text) + " " + row.findViewById(R.id.type_layout).getVisibility());
