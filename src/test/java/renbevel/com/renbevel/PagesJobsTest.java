@@ -3,6 +3,7 @@ package renbevel.com.renbevel;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -156,7 +157,7 @@ public class PagesJobsTest extends PagesTestBase {
         assertEquals(url, shadowOf(fixedView).getLastLoadedUrl());
         assertTrue(http(url, null).contains("<title>Your profile bubbles</title>"));
         // a load that fails (the server down) leaves only the no-data text
-        shadowOf(fixedView).getWebViewClient().onReceivedError(fixedView, -6, "net::ERR_CONNECTION_REFUSED", url);
+        shadowOf(fixedView).getWebViewClient().onReceivedError(fixedView, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", url);
         assertEquals(View.VISIBLE, fixed.findViewById(R.id.nodata_textview).getVisibility());
         assertEquals(View.GONE, fixedView.getVisibility());
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -245,7 +246,7 @@ public class PagesRulesTest extends PagesTestBase {
             WebView view = screen.findViewById((int) page[1]);
             screen.onBackPressed();
             assertFalse(screen.isFinishing());
-            shadowOf(view).getWebViewClient().onReceivedError(view, -2, "net::ERR_NAME_NOT_RESOLVED", loaded(screen, (int) page[1]));
+            shadowOf(view).getWebViewClient().onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", loaded(screen, (int) page[1]));
             screen.onBackPressed();
             assertTrue(page[0] + " failed", screen.isFinishing());
         }
